@@ -1,0 +1,34 @@
+package com.lordano.photoeditor.animal.facechangeredit.Ads.rest;
+
+import c.ad;
+
+import com.google.gson.m;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface ApiInterface {
+    /**
+     * The caller passes a full URL, which takes the place of the base URL.
+     */
+    @GET
+    Call<ad> getVersionDataFromServer(@Url String url);
+
+    @GET("appServices/getAppsHub.php")
+    Call<ad> getStoreAdsData();
+
+    /**
+     * Sends pkgName as the form field "pkgname" in a URL-encoded POST body.
+     */
+    @FormUrlEncoded
+    @POST("appServices/getQuckcodeAds.php")
+    Call<ad> getHomeAdsData(@Field("pkgname") String pkgName);
+
+    @POST
+    Call<ad> getUrlData(@Url String url, @Body m body);
+}

@@ -1,0 +1,70 @@
+package com.lordano.photoeditor.animal.facechangeredit.activity.facejoin;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lordano.photoeditor.animal.facechangeredit.R;
+import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
+import com.lordano.photoeditor.animal.facechangeredit.application.InstaFaceApplication;
+
+import org.aurona.lib.preference.PreferenceUtil;
+
+/**
+ * Explanation screen opened from the supply-mode text or dialog. It reads no intent data, has no
+ * bars, and has nothing to save or share.
+ */
+public class FaceJoinExpActivity extends BaseEditActivity {
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    protected void initIntentData() {
+
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.activity_exp_facejoin);
+        BackClickListener backListener = new BackClickListener();
+        findViewById(R.id.layout_back).setOnClickListener(backListener);
+        findViewById(R.id.exp_accept_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Accepting stores "accept" under "facejoin_kiss"/"supplyaccept" and closes.
+                // Leaving with back writes nothing.
+                PreferenceUtil.setValue(InstaFaceApplication.getContext(), "facejoin_kiss", "supplyaccept", "accept");
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected FrameLayout getBottomBar() {
+        return null;
+    }
+
+    @Override
+    protected FrameLayout getTopBar() {
+        return null;
+    }
+
+    @Override
+    protected void beforeSave() {
+
+    }
+
+    @Override
+    protected void onShare(Uri savedUri) {
+
+    }
+}

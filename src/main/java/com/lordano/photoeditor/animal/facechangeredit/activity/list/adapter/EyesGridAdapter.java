@@ -1,0 +1,123 @@
+package com.lordano.photoeditor.animal.facechangeredit.activity.list.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.lordano.photoeditor.animal.facechangeredit.resource.loader.EyesResourceLoader;
+import com.lordano.photoeditor.animal.facechangeredit.resource.item.EyesResource;
+
+import org.aurona.lib.util.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adapter for eye resources. It remembers the last view bound to each position so download state
+ * can be shown on it.
+ */
+public class EyesGridAdapter extends BaseAdapter {
+    private Context context;
+
+    List<EyesResource> items = new ArrayList<EyesResource>();
+
+    HashMap<Integer, GridIconView> iconViews = new HashMap<Integer, GridIconView>();
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Appends to the list, so a second call duplicates every item.
+     */
+    public void loadItems() {
+        EyesResourceLoader fresLoader = new EyesResourceLoader(context);
+        fresLoader.load();
+        int count = fresLoader.getCount();
+        for (int i = 0; i < count; i++) {
+            EyesResource resource = (EyesResource) fresLoader.get(i);
+            items.add(resource);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        if (items == null) {
+            return 0;
+        } else
+            return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Recycles the bitmap of every view ever bound. The views stay in the map.
+     */
+    public void releaseViews() {
+        Iterator<GridIconView> iterator = iconViews.values().iterator();
+        while (iterator.hasNext()) {
+            GridIconView icon = iterator.next();
+            icon.reset();
+        }
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+
+
+        // A reused view recycles its old bitmap before taking the new item's bitmap.
+        if (view == null) {
+            view = new GridIconView(context);
+        } else {
+            ((GridIconView) view).reset();
+        }
+
+        // One column: the cell is the screen width minus 40dp. Height is width / 4.04. Example:
+        // 1080px at density 3 gives 1080 - 120 = 960 wide and 237 high.
+        int w = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 40.0F))
+                / 1;
+        int h = (int) (w / 4.04f);
+
+        ViewGroup.LayoutParams lp = ((GridIconView) view).getLayoutParams();
+        // New views get AbsListView params. Reused views are resized in place.
+        if (lp == null) {
+            view.setLayoutParams(new AbsListView.LayoutParams(w, h));
+        } else {
+            lp.width = w;
+            lp.height = h;
+        }
+
+        ((GridIconView) view).setDataItem(items.get(position));
+        // Keyed by position. After reuse, an older position still points at this view, which now
+        // shows another item.
+        iconViews.put(position, (GridIconView) view);
+        return view;
+    }
+
+    /**
+     * Throws if the position has never been bound, because get returns null.
+     */
+    public void showLoading(int position) {
+        iconViews.get(position).showLoading();
+    }
+
+    public void showDownloaded(int position) {
+        iconViews.get(position).hideLoading();
+    }
+
+    public void showFailed(int position) {
+        iconViews.get(position).showDownloadIcon();
+    }
+}

@@ -1,0 +1,633 @@
+package com.lordano.photoeditor.animal.facechangeredit.activity.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.R;
+import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
+import com.lordano.photoeditor.animal.facechangeredit.activity.CameraActivity;
+import com.lordano.photoeditor.animal.facechangeredit.activity.CropFaceActivity;
+import com.lordano.photoeditor.animal.facechangeredit.activity.HomeActivity;
+import com.lordano.photoeditor.animal.facechangeredit.activity.ShareActivity;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_AMenu_Face;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_Animal;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_EraserSize;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_FaceControl;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_Frame;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.FaceModeListener;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.FilterBarView;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.HalfPercentListener;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.ModeListener;
+import com.lordano.photoeditor.animal.facechangeredit.resource.animal.AnimalResourceLoader;
+import com.lordano.photoeditor.animal.facechangeredit.view.FaceBlendView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+
+import java.util.HashMap;
+
+import org.aurona.filter.FilterApplier;
+import org.aurona.filter.res.FilterRes;
+import org.aurona.lib.bitmap.BitmapFileCache;
+import org.aurona.lib.bitmap.UriUtil;
+import org.aurona.lib.resource.FrameResource;
+import org.aurona.lib.resource.Resource;
+import org.aurona.lib.screen.ScreenInfoUtil;
+import org.aurona.lib.task.callback.BitmapCallback;
+
+/**
+ * Face blending editor. Shows the cached source face with a chosen animal face, blend mode, alpha,
+ * frame, filter and eraser, then saves and opens ShareActivity, possibly after an interstitial.
+ */
+public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Face.FaceBottomBarListener, Bar_BMenu_EraserSize.EraserSizeListener, FilterBarView.FilterBarListener {
+    private Bar_BMenu_FaceControl faceControlBar;
+    private Bar_BMenu_EraserSize eraserSizeBar;
+    private Bar_BMenu_Animal animalBar;
+    private Bar_BMenu_Frame frameBar;
+    private Bar_AMenu_Face faceMenuBar;
+    private boolean imageLoaded = false;
+    private FaceBlendView faceBlendView;
+    int faceAlpha = 35;
+    private Bitmap originBitmap;
+    private Bitmap blendBitmap;
+    private RelativeLayout adContainer;
+    Uri savedUri;
+    FilterBarView filterBarView = null;
+    Bitmap filterBitmap = null;
+    boolean isMenuShown = false;
+    FrameLayout toolbarLayout = null;
+
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    protected void logEnterEvent() {
+        HashMap<String, String> params = new HashMap();
+        params.put("HomeEnter", "FaceBlendEnter");
+    }
+
+    protected void initViews() {
+        setContentView(R.layout.activity_main_faceblend);
+        this.faceBlendView = (FaceBlendView) findViewById(R.id.size);
+        // percent (0-100) to alpha (0-255)
+        this.faceBlendView.setFaceAlpha((int) (((double) this.faceAlpha) * 2.55d));
+        this.faceMenuBar = (Bar_AMenu_Face) findViewById(R.id.faceBottomBar);
+        this.faceMenuBar.setOnFaceBottomBarListener(this);
+        this.faceMenuBar.init();
+        this.frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
+        this.frameBar.setModeListener(new ModeListener() {
+            public void onResourceSelected(Resource res, String name) {
+                FaceBlendActivity.this.faceBlendView.setFrameRes((FrameResource) res);
+            }
+        });
+        this.animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
+        this.animalBar.setModeListener(new ModeListener() {
+            public void onResourceSelected(Resource res, String path) {
+                String name = res.getName();
+                Intent cropintent;
+                // These two names open the gallery or the camera instead of loading an animal
+                // resource. Request codes 2 and 3 are handled in onActivityResult.
+                if (name.equals("face.custom.gallery")) {
+                    try {
+                        cropintent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        cropintent.setType("image/*");
+                        FaceBlendActivity.this.startActivityForResult(cropintent, 2);
+                    } catch (Exception e) {
+                        Toast.makeText(FaceBlendActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
+                    }
+                } else if (name.equals("face.custom.camera")) {
+                    try {
+                        cropintent = new Intent(FaceBlendActivity.this, CameraActivity.class);
+                        cropintent.putExtra("mode", HomeActivity.FaceMode.CUSTOM.toString());
+                        FaceBlendActivity.this.startActivityForResult(cropintent, 3);
+                    } catch (Exception e2) {
+                        Toast.makeText(FaceBlendActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    // The loader is rebuilt and reloaded on every selection before the named
+                    // resource is looked up.
+                    AnimalResourceLoader frl = new AnimalResourceLoader(FaceBlendActivity.this);
+                    frl.loadResources();
+                    FaceBlendActivity.this.faceBlendView.setAnimalRes(frl.getResource(name), null);
+                    FaceBlendActivity.this.isMenuShown = false;
+                }
+            }
+        });
+        this.eraserSizeBar = (Bar_BMenu_EraserSize) findViewById(R.id.eraser_bar);
+        this.eraserSizeBar.setListener(this);
+        this.faceControlBar = (Bar_BMenu_FaceControl) findViewById(R.id.control_bar);
+        this.faceControlBar.setAlpha(this.faceAlpha);
+        this.faceControlBar.setOnHalfPercentChangeListener(new HalfPercentListener() {
+            public void onPercentChanged(int progress) {
+                // Same percent-to-alpha conversion as at start-up, truncated: 35 gives 89, 100
+                // gives 255.
+                FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) progress) * 2.55d));
+            }
+        });
+        this.faceControlBar.setOnModeChangeListener(new FaceModeListener() {
+            public void onModeChanged(final int mode) {
+                // The dialog stays up until the view reports the blend mode change is finished.
+                FaceBlendActivity.this.showProcessDialog();
+                FaceBlendActivity.this.faceBlendView.changeBlendMode(mode, new FaceBlendView.FaceBlendViewCallback() {
+                    public void onFinish() {
+                        // Modes 1 to 4 reset the alpha to a preset (35, 65, 80, 95 percent) once
+                        // the new mode is ready. Any other mode keeps the current alpha. The
+                        // control bar is updated too so its slider matches the view.
+                        if (mode == 1) {
+                            FaceBlendActivity.this.faceAlpha = 35;
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
+                        }
+                        if (mode == 2) {
+                            FaceBlendActivity.this.faceAlpha = 65;
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
+                        }
+                        if (mode == 3) {
+                            FaceBlendActivity.this.faceAlpha = 80;
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
+                        }
+                        if (mode == 4) {
+                            FaceBlendActivity.this.faceAlpha = 95;
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
+                        }
+                        FaceBlendActivity.this.dismissProcessDialog();
+                    }
+                });
+            }
+        });
+        this.faceControlBar.init();
+        findViewById(R.id.layout_back).setOnClickListener(new BackClickListener());
+        findViewById(R.id.layout_share).setOnClickListener(new ShareClickListener());
+        // square canvas limited by the screen width
+        int faceSize = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 150);
+        int maxSize = ScreenInfoUtil.getScreenWidth(this);
+        FrameLayout.LayoutParams fl;
+        // The size is written into the existing layout params object. This branch returns before
+        // the banner setup below.
+        if (faceSize > maxSize) {
+            fl = (FrameLayout.LayoutParams) this.faceBlendView.getLayoutParams();
+            fl.width = maxSize;
+            fl.height = maxSize;
+            return;
+        } else {
+            fl = (FrameLayout.LayoutParams) this.faceBlendView.getLayoutParams();
+            fl.width = faceSize;
+            fl.height = faceSize;
+        }
+        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        if (ConnectivityReceiver.isConnected()) {
+            loadBannerAd(true, false, false);
+        } else {
+            // 8 is View.GONE, so the banner takes no space when offline.
+            adContainer.setVisibility(8);
+        }
+    }
+
+    /**
+     * Fallback chain. AdMob is tried first, its load failure tries Facebook, and Facebook's error
+     * tries StartApp. StartApp is last and has no further fallback. Only one flag is expected to
+     * be true per call.
+     */
+    private void loadBannerAd(final boolean admob, final boolean fb, final boolean staring) {
+        try {
+            if (admob) {
+                adContainer.addView(AdManager.createAdmobBanner(this, new AdListener() {
+                    public void onAdFailedToLoad(int errorCode) {
+                        FaceBlendActivity.this.loadBannerAd(false, true, false);
+                    }
+                }));
+            } else if (fb) {
+                adContainer.addView(AdManager.createFacebookBanner(this, new com.facebook.ads.AdListener() {
+                    public void onError(Ad ad, AdError adError) {
+                        FaceBlendActivity.this.loadBannerAd(false, false, true);
+                    }
+
+                    public void onAdLoaded(Ad ad) {
+                    }
+
+                    public void onAdClicked(Ad ad) {
+                    }
+
+                    public void onLoggingImpression(Ad ad) {
+                    }
+                }));
+            } else if (staring) {
+                adContainer.addView(AdManager.createStartAppBanner(this));
+            }
+        } catch (Exception e) {
+            // Any exception while building a banner removes the container from the layout (GONE).
+            adContainer.setVisibility(8);
+        }
+    }
+
+    protected FrameLayout getBottomBarContainer() {
+        return (FrameLayout) findViewById(R.id.bottombar);
+    }
+
+    protected FrameLayout getToolbarContainer() {
+        return (FrameLayout) findViewById(R.id.toolbar);
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // The flag makes the source load once. Later resumes, such as returning from gallery,
+        // camera or crop, keep the current edits.
+        if (!this.imageLoaded) {
+            this.imageLoaded = true;
+            showProcessDialog();
+            // The load runs 200 ms later on the main thread, after the process dialog has been
+            // shown.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    FaceBlendActivity.this.loadSourceImage();
+                    FaceBlendActivity.this.dismissProcessDialog();
+                }
+            }, 200);
+        }
+    }
+
+    protected void onDestroy() {
+        // The view is released before the bitmaps are recycled. Each bitmap is recycled only if it
+        // is present and not already recycled, then the field is cleared.
+        this.faceBlendView.release();
+        if (!(this.blendBitmap == null || this.blendBitmap.isRecycled())) {
+            this.blendBitmap.recycle();
+        }
+        this.blendBitmap = null;
+        if (!(this.originBitmap == null || this.originBitmap.isRecycled())) {
+            this.originBitmap.recycle();
+        }
+        this.originBitmap = null;
+        if (!(this.filterBitmap == null || this.filterBitmap.isRecycled())) {
+            this.filterBitmap.recycle();
+        }
+        this.filterBitmap = null;
+        super.onDestroy();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK. Back first closes open menus and finishes only when none are
+        // marked shown. The method returns false for every key.
+        if (keyCode == 4) {
+            if (this.isMenuShown) {
+                hideAllBars();
+            } else {
+                finish();
+            }
+        }
+        return false;
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Intent photointent;
+        // Request 100 is the full-screen ad. It is handled before the result code check, so the
+        // share screen opens however the ad was closed. It relies on savedUri set in onSaveDone.
+        if (requestCode == 100) {
+            photointent = new Intent(this, ShareActivity.class);
+            photointent.putExtra("uri", this.savedUri.toString());
+            startActivity(photointent);
+        }
+        // -1 is RESULT_OK. Cancelled gallery, camera or crop results are ignored.
+        if (resultCode != -1) {
+            return;
+        }
+        String photoPath;
+        Intent intent;
+        switch (requestCode) {
+            case 2:
+                Uri photoUri = data.getData();
+                // Some pickers return the image only in the extras, so UriUtil is tried when
+                // getData() is null. With no URI at all, an empty string is passed to the crop
+                // screen.
+                if (photoUri == null && data.getExtras() != null) {
+                    photoUri = UriUtil.getUriFromIntent(data);
+                }
+                if (photoUri != null) {
+                    photoPath = photoUri.toString();
+                } else {
+                    photoPath = "";
+                }
+                intent = new Intent(this, CropFaceActivity.class);
+                intent.putExtra("uri", photoPath);
+                intent.putExtra("mode", HomeActivity.FaceMode.CUSTOM.toString());
+                // The crop result comes back under request 3, the same code as the camera, so both
+                // paths end by reading "customface.jpg".
+                startActivityForResult(intent, 3);
+                return;
+            case 3:
+                Bitmap photo = BitmapFileCache.getBitmap("customface.jpg");
+                // A missing cached file is reported as a storage problem.
+                if (photo == null) {
+                    Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
+                    return;
+                } else {
+                    this.faceBlendView.setLordaNo(photo);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    private void loadSourceImage() {
+        Bitmap bitmap = BitmapFileCache.getBitmap("face.jpg");
+        if (bitmap == null) {
+            Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
+            setResult(-1, null);
+            finish();
+        }
+        this.faceBlendView.setSourceBitmap(bitmap, false);
+        // -1 is 0xFFFFFFFF, opaque white.
+        this.faceBlendView.setBackgroundColor(-1);
+        this.imageLoaded = true;
+    }
+
+    /**
+     * 4 is View.INVISIBLE. The filter bar is released and removed rather than hidden, so it is
+     * rebuilt on next use. Eraser mode is always switched off here.
+     */
+    private void hideAllBars() {
+        this.faceControlBar.setVisibility(4);
+        this.frameBar.setVisibility(4);
+        this.animalBar.setVisibility(4);
+        if (this.filterBarView != null) {
+            this.filterBarView.release();
+            this.toolbarLayout.removeView(this.filterBarView);
+            this.filterBarView = null;
+        }
+        this.isMenuShown = false;
+        this.eraserSizeBar.setVisibility(4);
+        this.faceBlendView.setErasering(false);
+    }
+
+    /**
+     * Each toggle reads the bar's visibility before hideAllBars changes it. 0 is View.VISIBLE, so
+     * a visible bar is closed and any other bar is opened. isMenuShown is set true even when the
+     * click closed the bar.
+     */
+    public void onBottomBarItemClick(int commandid) {
+        int visible;
+        switch (commandid) {
+            case 2:
+                visible = this.faceControlBar.getVisibility();
+                hideAllBars();
+                if (visible != 0) {
+                    this.faceControlBar.setVisibility(0);
+                    break;
+                }
+                this.faceControlBar.setVisibility(4);
+                break;
+            case 4:
+                visible = this.animalBar.getVisibility();
+                hideAllBars();
+                if (visible != 0) {
+                    this.animalBar.setVisibility(0);
+                    break;
+                }
+                this.animalBar.setVisibility(4);
+                break;
+            case 5:
+                visible = this.frameBar.getVisibility();
+                hideAllBars();
+                if (visible != 0) {
+                    this.frameBar.setVisibility(0);
+                    break;
+                }
+                this.frameBar.setVisibility(4);
+                break;
+            case 6:
+                // The filter bar toggles. With none present it is created and docked at the bottom
+                // of the toolbar, 80 being Gravity.BOTTOM. It is full width (-1 is MATCH_PARENT)
+                // and 68 dp high. With one present it is closed.
+                this.toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
+                if (this.filterBitmap == null) {
+                    // The filter input is read once from "face.jpg". Every filter is applied to
+                    // this unfiltered copy, so filter choices replace each other instead of
+                    // stacking.
+                    this.filterBitmap = BitmapFileCache.getBitmap("face.jpg");
+                }
+                if (this.filterBarView == null) {
+                    hideAllBars();
+                    if (this.filterBarView == null) {
+                        this.filterBarView = new FilterBarView(this, this.filterBitmap);
+                        this.filterBarView.setBackgroundColor(getResources().getColor(R.color.bg_bg_color));
+                        this.filterBarView.setOnFilterBarViewListener(this);
+                    }
+                    FrameLayout.LayoutParams fly = (FrameLayout.LayoutParams) this.filterBarView.getLayoutParams();
+                    if (fly == null) {
+                        fly = new FrameLayout.LayoutParams(-1, ScreenInfoUtil.dip2px((Context) this, 68.0f));
+                    }
+                    fly.gravity = 80;
+                    if (this.toolbarLayout.indexOfChild(this.filterBarView) < 0) {
+                        this.toolbarLayout.addView(this.filterBarView, fly);
+                        break;
+                    }
+                }
+                hideAllBars();
+                // On closing, the filter input is recycled only when the view's faceBitmap does
+                // not point to the same object.
+                if (!(this.faceBlendView.faceBitmap == this.filterBitmap || this.filterBitmap == null || this.filterBitmap.isRecycled())) {
+                    this.filterBitmap.recycle();
+                    this.filterBitmap = null;
+                }
+                break;
+            case 7:
+                visible = this.eraserSizeBar.getVisibility();
+                hideAllBars();
+                if (visible != 0) {
+                    this.eraserSizeBar.setVisibility(0);
+                    // Eraser mode is enabled only while the eraser size bar is shown.
+                    this.faceBlendView.setErasering(true);
+                    break;
+                }
+                this.eraserSizeBar.setVisibility(4);
+                break;
+        }
+        this.isMenuShown = true;
+    }
+
+    /**
+     * Closing the bar also stops eraser mode, so touches no longer erase.
+     */
+    public void onEraserBarClose() {
+        this.eraserSizeBar.setVisibility(4);
+        this.faceBlendView.setErasering(false);
+    }
+
+    public void onFilterClick(Resource res, String resname, int lenth, int oldlenth) {
+        FilterRes filterRes = (FilterRes) res;
+        showProcessDialog();
+        // The result replaces the view's source bitmap (flag true). The dialog is dismissed only
+        // when the callback runs.
+        FilterApplier.applyFilterAsync(this, this.filterBitmap, filterRes.getFilterType(), new BitmapCallback() {
+            public void onBitmapReady(Bitmap resultbitmap) {
+                FaceBlendActivity.this.faceBlendView.setSourceBitmap(resultbitmap, true);
+                FaceBlendActivity.this.dismissProcessDialog();
+            }
+        });
+    }
+
+    protected void prepareResultBitmap() {
+        // Fills the inherited resultBitmap from the view's composed output.
+        this.resultBitmap = this.faceBlendView.getResultBitmap();
+    }
+
+    protected void onSaveDone(final Uri uri) {
+        // Stored for the request-100 path in onActivityResult, which opens sharing after the
+        // full-screen ad.
+        this.savedUri = uri;
+        showAdThenShare(uri);
+    }
+
+    /**
+     * Every shown path ends by opening ShareActivity with the saved URI, either directly or when
+     * the ad closes or fails. Offline goes straight to sharing.
+     */
+    private void showAdThenShare(final Uri uri) {
+        if (ConnectivityReceiver.isConnected()) {
+            Intent intent;
+            // One-shot flag. The first eligible save tries the Facebook interstitial and clears
+            // the flag, and later saves use the rotation below.
+            if (AdManager.showInterstitial) {
+                AdManager.showInterstitial = false;
+                if (AdManager.interstitialAd.isAdLoaded()) {
+                    AdManager.showFacebookInterstitial(new InterstitialAdListener() {
+                        public void onInterstitialDisplayed(Ad ad) {
+                        }
+
+                        public void onInterstitialDismissed(Ad ad) {
+                            Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
+                            intent.putExtra("uri", uri.toString());
+                            FaceBlendActivity.this.startActivity(intent);
+                        }
+
+                        public void onError(Ad ad, AdError adError) {
+                            Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
+                            intent.putExtra("uri", uri.toString());
+                            FaceBlendActivity.this.startActivity(intent);
+                        }
+
+                        public void onAdLoaded(Ad ad) {
+                        }
+
+                        public void onAdClicked(Ad ad) {
+                        }
+
+                        public void onLoggingImpression(Ad ad) {
+                        }
+                    });
+                } else {
+                    intent = new Intent(this, ShareActivity.class);
+                    intent.putExtra("uri", uri.toString());
+                    startActivity(intent);
+                }
+            } else {
+                // Rotation: 0 is AdMob, 1 is the custom full-screen ad, 2 is StartApp. The index
+                // advances after each use and wraps after 2, giving 0, 1, 2, 0.
+                switch (AdManager.adRotationIndex) {
+                    case 0:
+                        AdManager.showAdmobInterstitial(new AdListener() {
+                            public void onAdClosed() {
+                                Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
+                                intent.putExtra("uri", uri.toString());
+                                FaceBlendActivity.this.startActivity(intent);
+                            }
+
+                            public void onAdFailedToLoad(int errorCode) {
+                                Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
+                                intent.putExtra("uri", uri.toString());
+                                FaceBlendActivity.this.startActivity(intent);
+                            }
+                        });
+                        break;
+                    case 1:
+                        // Without cached ad details the custom full-screen ad is skipped and
+                        // sharing opens at once.
+                        if (AdCache.adDetails == null) {
+                            intent = new Intent(this, ShareActivity.class);
+                            intent.putExtra("uri", uri.toString());
+                            startActivity(intent);
+                            break;
+                        }
+                        // Cycles the full-screen layout 1, 2, 3. At 3 it is set to 0 before the
+                        // increment, so the next value is 1. The ad screen is started with request
+                        // code 100 and the matching "resultCode" extra.
+                        if (AdManager.fullScreenType == 1) {
+                            startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);
+                        } else if (AdManager.fullScreenType == 2) {
+                            startActivityForResult(new Intent(this, FullScreenAdGradient.class).putExtra("resultCode", 100), 100);
+                        } else if (AdManager.fullScreenType == 3) {
+                            AdManager.fullScreenType = 0;
+                            startActivityForResult(new Intent(this, FullScreenAdRoundRect.class).putExtra("resultCode", 100), 100);
+                        }
+                        AdManager.fullScreenType++;
+                        break;
+                    case 2:
+                        AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                            public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
+                                Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
+                                intent.putExtra("uri", uri.toString());
+                                FaceBlendActivity.this.startActivity(intent);
+                            }
+
+                            public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                            }
+
+                            public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
+                            }
+
+                            public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                                Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
+                                intent.putExtra("uri", uri.toString());
+                                FaceBlendActivity.this.startActivity(intent);
+                            }
+                        });
+                        break;
+                    default:
+                        intent = new Intent(this, ShareActivity.class);
+                        intent.putExtra("uri", uri.toString());
+                        startActivity(intent);
+                        break;
+                }
+                AdManager.adRotationIndex++;
+                if (AdManager.adRotationIndex > 2) {
+                    AdManager.adRotationIndex = 0;
+                }
+            }
+        } else {
+            Intent intent = new Intent(this, ShareActivity.class);
+            intent.putExtra("uri", uri.toString());
+            startActivity(intent);
+        }
+    }
+
+    public void onEraserSizeChanged(int size) {
+        this.faceBlendView.setEraserSize(size);
+    }
+}
