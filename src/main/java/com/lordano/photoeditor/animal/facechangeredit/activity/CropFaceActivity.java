@@ -18,8 +18,8 @@ import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.activity.main.FaceBlendActivity;
 import com.lordano.photoeditor.animal.facechangeredit.activity.main.FaceGradientActivity;
@@ -70,7 +70,7 @@ public class CropFaceActivity extends BaseEditActivity {
      * extra. An empty uri falls back to the bitmap shared through InstaFaceApplication.
      */
     @Override
-    protected void readIntentExtras() {
+    protected void initIntentData() {
         Intent intent = getIntent();
         String strUri = intent.getStringExtra("uri");
         String strFaceMode = intent.getStringExtra("mode");
@@ -125,7 +125,7 @@ public class CropFaceActivity extends BaseEditActivity {
         permissionHelper = new PermissionHelper(this);
         // Request code 3 matches the one AcceptClickListener passes when asking for storage
         // access. It is the only code that leads to a crop.
-        permissionHelper.setCallback(new PermissionHelper.PermissionCallback() {
+        permissionHelper.setPermissionCallback(new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionResult(int requestCode) {
                 switch (requestCode) {
@@ -154,7 +154,7 @@ public class CropFaceActivity extends BaseEditActivity {
 
         try {
             if (loadFaceBookAd) {
-                adLayout.addView(AdManager.loadFacebookBanner(this, new com.facebook.ads.AdListener() {
+                adLayout.addView(AdManager.createFacebookBanner(this, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         loadAd(false, true, false);
@@ -174,14 +174,14 @@ public class CropFaceActivity extends BaseEditActivity {
                     }
                 }));
             } else if (loadAdMobAd) {
-                adLayout.addView(AdManager.loadAdMobBanner(this, new com.google.android.gms.ads.AdListener() {
+                adLayout.addView(AdManager.createAdMobBanner(this, new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, false, true);
                     }
                 }));
             } else if (loadDefaultAd) {
-                adLayout.addView(AdManager.loadDefaultBanner(this));
+                adLayout.addView(AdManager.createStartAppBanner(this));
             }
         } catch (Exception e) {
             adLayout.setVisibility(View.GONE);
@@ -204,13 +204,13 @@ public class CropFaceActivity extends BaseEditActivity {
             cropLoaded = true;
             int imagesize = FaceChangeUtils.getMinImageSize();
             if (imageUri != null) {
-                showProgressDialog();
+                showLoading();
                 AsyncBitmapLoader.loadBitmap(this, imageUri, imagesize, new BitmapLoadListener() {
                     @Override
                     public void onBitmapLoaded(Bitmap b) {
                         applyBitmap(b);
                         hasModeExtra = false;
-                        hideProgressDialog();
+                        hideLoading();
                     }
                 });
             } else {
@@ -269,7 +269,7 @@ public class CropFaceActivity extends BaseEditActivity {
             if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
                 // While a mode extra is pending, the plain setter is used. Otherwise the StatKeep
                 // setter is used. hasModeExtra is cleared at the end, so only the first bitmap
-                // after readIntentExtras takes the plain path.
+                // after initIntentData takes the plain path.
                 if (hasModeExtra) {
                     faceCropView.setPictureImageBitmap(null);
                 } else {
@@ -304,7 +304,7 @@ public class CropFaceActivity extends BaseEditActivity {
      * dialog a chance to appear before performCrop blocks the thread.
      */
     private void scheduleCrop() {
-        showProgressDialog();
+        showLoading();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -367,7 +367,7 @@ public class CropFaceActivity extends BaseEditActivity {
             croppedBitmap = null;
         }
         cropLoaded = false;
-        hideProgressDialog();
+        hideLoading();
     }
 
     /**
@@ -391,13 +391,13 @@ public class CropFaceActivity extends BaseEditActivity {
 
     /**
      * Opens the gradient editor, possibly behind an interstitial. Offline, the editor opens
-     * directly and the rotation is not advanced. Online, AdManager.adRotation picks the ad network
+     * directly and the rotation is not advanced. Online, AdManager.adRotationIndex picks the ad network
      * and then steps 0, 1, 2, 0. The counter is static and shared with the other open methods, so
      * consecutive crops in any mode take turns.
      */
     private void openFaceGradient() {
         if (ConnectivityReceiver.isNetworkAvailable()) {
-            switch (AdManager.adRotation) {
+            switch (AdManager.adRotationIndex) {
                 case 0:
                     // Both closing the ad and failing to load it open the editor, so the user
                     // reaches it either way.
@@ -435,7 +435,7 @@ public class CropFaceActivity extends BaseEditActivity {
                 case 2:
                     // adHidden and adNotDisplayed both open the editor, so the flow continues
                     // whether or not the ad appears.
-                    AdManager.showStartAppAd(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                    AdManager.showStartAppInterstitial(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                             startActivity(new Intent(CropFaceActivity.this, FaceGradientActivity.class));
@@ -461,9 +461,9 @@ public class CropFaceActivity extends BaseEditActivity {
             }
             // Advanced after every online call, including the default branch, so the value stays
             // within 0 to 2.
-            AdManager.adRotation++;
-            if (AdManager.adRotation > 2) {
-                AdManager.adRotation = 0;
+            AdManager.adRotationIndex++;
+            if (AdManager.adRotationIndex > 2) {
+                AdManager.adRotationIndex = 0;
             }
         } else {
             startActivity(new Intent(CropFaceActivity.this, FaceGradientActivity.class));
@@ -475,7 +475,7 @@ public class CropFaceActivity extends BaseEditActivity {
      */
     private void openFaceSplit() {
         if (ConnectivityReceiver.isNetworkAvailable()) {
-            switch (AdManager.adRotation) {
+            switch (AdManager.adRotationIndex) {
                 case 0:
                     AdManager.showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
                         public void onAdClosed() {
@@ -504,7 +504,7 @@ public class CropFaceActivity extends BaseEditActivity {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppAd(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                    AdManager.showStartAppInterstitial(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                             startActivity(new Intent(CropFaceActivity.this, FaceSplitActivity.class));
@@ -528,9 +528,9 @@ public class CropFaceActivity extends BaseEditActivity {
                     startActivity(new Intent(CropFaceActivity.this, FaceSplitActivity.class));
                     break;
             }
-            AdManager.adRotation++;
-            if (AdManager.adRotation > 2) {
-                AdManager.adRotation = 0;
+            AdManager.adRotationIndex++;
+            if (AdManager.adRotationIndex > 2) {
+                AdManager.adRotationIndex = 0;
             }
         } else {
             startActivity(new Intent(CropFaceActivity.this, FaceSplitActivity.class));
@@ -542,7 +542,7 @@ public class CropFaceActivity extends BaseEditActivity {
      */
     private void openFaceBlend() {
         if (ConnectivityReceiver.isNetworkAvailable()) {
-            switch (AdManager.adRotation) {
+            switch (AdManager.adRotationIndex) {
                 case 0:
                     AdManager.showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
                         public void onAdClosed() {
@@ -571,7 +571,7 @@ public class CropFaceActivity extends BaseEditActivity {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppAd(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                    AdManager.showStartAppInterstitial(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                             startActivity(new Intent(CropFaceActivity.this, FaceBlendActivity.class));
@@ -595,9 +595,9 @@ public class CropFaceActivity extends BaseEditActivity {
                     startActivity(new Intent(CropFaceActivity.this, FaceBlendActivity.class));
                     break;
             }
-            AdManager.adRotation++;
-            if (AdManager.adRotation > 2) {
-                AdManager.adRotation = 0;
+            AdManager.adRotationIndex++;
+            if (AdManager.adRotationIndex > 2) {
+                AdManager.adRotationIndex = 0;
             }
         } else {
             startActivity(new Intent(CropFaceActivity.this, FaceBlendActivity.class));
@@ -609,7 +609,7 @@ public class CropFaceActivity extends BaseEditActivity {
      */
     private void openFaceMask() {
         if (ConnectivityReceiver.isNetworkAvailable()) {
-            switch (AdManager.adRotation) {
+            switch (AdManager.adRotationIndex) {
                 case 0:
                     AdManager.showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
                         public void onAdClosed() {
@@ -638,7 +638,7 @@ public class CropFaceActivity extends BaseEditActivity {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppAd(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                    AdManager.showStartAppInterstitial(CropFaceActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                             startActivity(new Intent(CropFaceActivity.this, FaceMaskActivity.class));
@@ -662,9 +662,9 @@ public class CropFaceActivity extends BaseEditActivity {
                     startActivity(new Intent(CropFaceActivity.this, FaceMaskActivity.class));
                     break;
             }
-            AdManager.adRotation++;
-            if (AdManager.adRotation > 2) {
-                AdManager.adRotation = 0;
+            AdManager.adRotationIndex++;
+            if (AdManager.adRotationIndex > 2) {
+                AdManager.adRotationIndex = 0;
             }
         } else {
             startActivity(new Intent(CropFaceActivity.this, FaceMaskActivity.class));
@@ -707,7 +707,7 @@ public class CropFaceActivity extends BaseEditActivity {
     public class ToolbarItemClickListener implements ImageLayout.ImageEditListener {
 
         @Override
-        public void onEditAction(View v, String command) {
+        public void onItemClick(View v, String command) {
             if (command == "edit_right90") {
                 faceCropView.rotate(90.0F);
             } else if (command == "edit_left90") {

@@ -21,20 +21,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import http.AdsBody;
+import okhttp3.ResponseBody;
 
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.common.AdCache;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.common.AdClickHandler;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.common.AdDataFile;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdClickHandler;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdDataFile;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.ApiClient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.ApiInterface;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.model.AdsResponse;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.model.VersionResponse;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.a.AdsResponse;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.a.VersionResponse;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.views.CircleImageView;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.activity.main.FaceOffActivity;
@@ -63,7 +63,7 @@ import org.aurona.lib.recommend.RecAppManager;
 import org.aurona.lib.recommend.RecButtonManager;
 import org.aurona.lib.recommend.RecListManager;
 import org.aurona.lib.ui.ClickLimiter;
-import org.aurona.lib.uri.IntentUriResolver;
+import org.aurona.lib.file.IntentUriResolver;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -317,10 +317,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             ApiInterface apiService =
                     ApiClient.getClient().create(ApiInterface.class);
 
-            Call<AdsBody> call = apiService.getHomeAdsData(getPackageName());
-            call.enqueue(new Callback<AdsBody>() {
+            Call<ResponseBody> call = apiService.getHomeAdsData(getPackageName());
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<AdsBody> call, Response<AdsBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // A null body does nothing: AdCache keeps what it had and the cache file
                         // is not read.
@@ -351,7 +351,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(Call<AdsBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         t.printStackTrace();
                     } catch (Exception e) {
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Banner fallback chain. show=true asks for the native ad. Its onError calls back with (false,
      * true) for the AdMob banner, and that banner's load failure calls with (false, false) for
-     * AdManager.createBanner. Exceptions are swallowed at every step.
+     * AdManager.createStartAppBanner. Exceptions are swallowed at every step.
      */
     private void showAdBanner(boolean show, boolean isMob) {
         try {
@@ -486,7 +486,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }));
             } else {
                 adContainer.setBackground(null);
-                adContainer.addView(AdManager.createBanner(HomeActivity.this));
+                adContainer.addView(AdManager.createStartAppBanner(HomeActivity.this));
             }
         } catch (Exception e) {
         }
@@ -595,11 +595,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         // extra, kept in the application for the next screen.
                         if (pickedUri == null && data.getExtras() != null) {
                             try {
-                                pickedUri = IntentUriResolver.resolve(data);
+                                pickedUri = IntentUriResolver.getUri(data);
                             } catch (Exception e) {
                             }
                             if (pickedUri == null)
-                                InstaFaceApplication.setCachedBitmap((Bitmap) data.getExtras().get("data"));
+                                InstaFaceApplication.setSharedBitmap((Bitmap) data.getExtras().get("data"));
                         }
                         // With no URI, imagePath keeps its earlier value, and the bitmap stored
                         // above is the only copy of this pick.
@@ -612,13 +612,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     if (data != null) {
                         pickedUri = data.getData();
                         if (pickedUri == null && data.getExtras() != null) {
-                            pickedUri = IntentUriResolver.resolve(data);
+                            pickedUri = IntentUriResolver.getUri(data);
                             // With no URI at all, FaceOffActivity opens without a "uri" extra. The
                             // picture is handed over through the application's cached bitmap,
                             // which must be set before startActivity.
                             if (pickedUri == null) {
                                 Intent intent = new Intent(this, FaceOffActivity.class);
-                                InstaFaceApplication.setCachedBitmap((Bitmap) data.getExtras().get("data"));
+                                InstaFaceApplication.setSharedBitmap((Bitmap) data.getExtras().get("data"));
                                 startActivity(intent);
                             }
                         }
@@ -632,7 +632,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // path passed as EXTRA_OUTPUT. Both places must name the same file.
                     captureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
                     if (captureUri == null && data != null && data.getExtras() != null)
-                        captureUri = IntentUriResolver.resolve(data);
+                        captureUri = IntentUriResolver.getUri(data);
                     if (captureUri != null) {
                         openFaceOffFromCamera(captureUri);
                     }
@@ -640,7 +640,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 case 4:
                     captureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
                     if (captureUri == null && data != null && data.getExtras() != null)
-                        captureUri = IntentUriResolver.resolve(data);
+                        captureUri = IntentUriResolver.getUri(data);
                     if (captureUri != null)
                         openCropFromCamera();
                     break;

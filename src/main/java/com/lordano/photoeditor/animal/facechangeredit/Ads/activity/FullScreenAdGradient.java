@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.utils.AdCache;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.utils.AdClickHandler;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.model.AdsResponse.AdDetail;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdClickHandler;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.a.AdsResponse.AdDetail;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.views.CircleImageView;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.image.loader.ImageLoader;

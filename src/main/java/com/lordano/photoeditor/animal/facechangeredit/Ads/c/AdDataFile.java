@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class AdDataFile {
 
@@ -26,7 +27,7 @@ public class AdDataFile {
     public static void writeToFile(File dataFile, String data) {
         try {
             FileOutputStream f = new FileOutputStream(dataFile);
-            f.write(data.getBytes(c.a.c_2.e));
+            f.write(data.getBytes(StandardCharsets.UTF_8));
             f.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

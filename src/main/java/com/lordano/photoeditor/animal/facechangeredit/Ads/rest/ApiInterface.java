@@ -1,8 +1,8 @@
 package com.lordano.photoeditor.animal.facechangeredit.Ads.rest;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -17,18 +17,18 @@ public interface ApiInterface {
      * The caller passes a full URL, which takes the place of the base URL.
      */
     @GET
-    Call<ad> getVersionDataFromServer(@Url String url);
+    Call<ResponseBody> getVersionDataFromServer(@Url String url);
 
     @GET("appServices/getAppsHub.php")
-    Call<ad> getStoreAdsData();
+    Call<ResponseBody> getStoreAdsData();
 
     /**
      * Sends pkgName as the form field "pkgname" in a URL-encoded POST body.
      */
     @FormUrlEncoded
     @POST("appServices/getQuckcodeAds.php")
-    Call<ad> getHomeAdsData(@Field("pkgname") String pkgName);
+    Call<ResponseBody> getHomeAdsData(@Field("pkgname") String pkgName);
 
     @POST
-    Call<ad> getUrlData(@Url String url, @Body m body);
+    Call<ResponseBody> getUrlData(@Url String url, @Body JsonObject body);
 }

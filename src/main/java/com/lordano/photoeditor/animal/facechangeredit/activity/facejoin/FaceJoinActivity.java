@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.aurona.lib.app.AppInstallUtil;
 import org.aurona.lib.bitmap.AssetBitmapUtil;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
-import org.aurona.lib.bitmap.OnBitmapLoadListener;
+import org.aurona.lib.bitmap.BitmapLoadListener;
 import org.aurona.lib.bitmap.output.share.ShareUtil;
 import org.aurona.lib.packages.SharePackages;
 import org.aurona.lib.preference.PreferenceUtil;
@@ -260,7 +260,7 @@ public class FaceJoinActivity extends BaseEditActivity {
                 });
             } else {
                 // Join mode takes pic2 from the online frame. On failure pic2 is left unset.
-                imageLoader.loadImageBitmap(this, new FrameResource.OnImageLoadListener() {
+                imageLoader.loadImage(this, new FrameResource.Callback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
                         faceJoinView.setPic2(bitmap);
@@ -269,7 +269,7 @@ public class FaceJoinActivity extends BaseEditActivity {
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFailed() {
                     }
                 });
 
@@ -331,7 +331,7 @@ public class FaceJoinActivity extends BaseEditActivity {
     }
 
     @Override
-    protected FrameLayout getTopBar() {
+    protected FrameLayout getToolBar() {
         return null;
     }
 
@@ -350,14 +350,14 @@ public class FaceJoinActivity extends BaseEditActivity {
         if (!imageLoaded) {
             imageLoaded = true;
             if (imageUri != null) {
-                showProgress();
+                showLoading();
                 // Loads off the main path and hides the progress in the callback. A null result
                 // still reaches setPic1 before the screen closes with a warning.
-                AsyncBitmapLoader.loadBitmap(this, imageUri, 640, new OnBitmapLoadListener() {
+                AsyncBitmapLoader.loadBitmap(this, imageUri, 640, new BitmapLoadListener() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap loadedImage) {
-                        hideProgress();
+                        hideLoading();
                         sourceBitmap = loadedImage;
                         faceJoinView.setPic1(sourceBitmap);
 
@@ -402,7 +402,7 @@ public class FaceJoinActivity extends BaseEditActivity {
     private class EditActionListener implements ImageLayout.ImageEditListener {
 
         @Override
-        public void onImageEdit(View v, String param) {
+        public void onItemClick(View v, String param) {
             if (param == "edit_right90") {
                 faceJoinView.rotate(90);
             } else if (param == "edit_left90") {
@@ -436,18 +436,18 @@ public class FaceJoinActivity extends BaseEditActivity {
     }
 
     @Override
-    protected void beforeSave() {
+    protected void createResultBitmap() {
         if (mode == JoinMode.join) {
             // Join output is forced to PNG. Supply mode keeps whatever saveFormat already holds.
-            saveData = faceJoinView.getResult(mode);
+            resultBitmap = faceJoinView.getResult(mode);
             saveFormat = Bitmap.CompressFormat.PNG;
         } else {
-            saveData = faceJoinView.getResult(mode);
+            resultBitmap = faceJoinView.getResult(mode);
         }
     }
 
     @Override
-    protected void onShare(Uri savedUri) {
+    protected void onImageUriReady(Uri savedUri) {
         ShareUtil.shareToApp(FaceJoinActivity.this, SharePackages.INSTAGRAM, "", getShareText(), savedUri);
 
         HashMap<String, String> shareHashMap = new HashMap<String, String>();

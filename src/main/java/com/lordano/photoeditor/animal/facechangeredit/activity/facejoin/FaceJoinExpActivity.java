@@ -54,17 +54,17 @@ public class FaceJoinExpActivity extends BaseEditActivity {
     }
 
     @Override
-    protected FrameLayout getTopBar() {
+    protected FrameLayout getToolBar() {
         return null;
     }
 
     @Override
-    protected void beforeSave() {
+    protected void createResultBitmap() {
 
     }
 
     @Override
-    protected void onShare(Uri savedUri) {
+    protected void onImageUriReady(Uri savedUri) {
 
     }
 }

@@ -50,13 +50,13 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
         // The caller reads the chosen face from "resName". RESULT_OK separates a pick from the
         // back button, which returns no data.
         Intent data = new Intent();
-        data.putExtra("resName", resource.getResName());
+        data.putExtra("resName", resource.getName());
         setResult(RESULT_OK, data);
         finish();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_list_face);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -114,9 +114,9 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("");
         AdRequest request = new AdRequest.Builder().build();
-        // prepareAd() runs before loadAd. dismissLoading() in onAdLoaded expects whatever it set
+        // showLoading() runs before loadAd. hideLoading() in onAdLoaded expects whatever it set
         // up.
-        prepareAd();
+        showLoading();
         interstitialAd.loadAd(request);
         interstitialAd.setAdListener(new AdListener() {
 
@@ -125,7 +125,7 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
                 // show() is called only if the ad reports itself loaded. The item is unlocked
                 // right after show() returns, not when the ad closes.
                 if (interstitialAd.isLoaded()) {
-                    dismissLoading();
+                    hideLoading();
                     interstitialAd.show();
                     gridFragment.unlockItem(position);
                 }
@@ -147,14 +147,14 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
     }
 
     @Override
-    protected FrameLayout getHeaderLayout() {
+    protected FrameLayout getToolBar() {
 
 
         return null;
     }
 
     @Override
-    protected FrameLayout getFooterLayout() {
+    protected FrameLayout getBottomBar() {
 
         return null;
     }

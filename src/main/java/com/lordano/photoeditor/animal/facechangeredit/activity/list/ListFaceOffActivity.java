@@ -46,13 +46,13 @@ public class ListFaceOffActivity extends BaseEditActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This assumes initView() has run, because categoryAdapter is only assigned there. After
+        // This assumes initViews() has run, because categoryAdapter is only assigned there. After
         // this call the adapter has no rows.
         categoryAdapter.releaseViews();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_list_faceoff);
 
         listView = (ListView) findViewById(R.id.newslist);
@@ -66,7 +66,7 @@ public class ListFaceOffActivity extends BaseEditActivity {
             public void onItemClick(FrameResource frameResource) {
                 Intent data = new Intent();
                 // Same result contract as ListFaceActivity: "resName" with RESULT_OK.
-                data.putExtra("resName", frameResource.getResName());
+                data.putExtra("resName", frameResource.getName());
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -97,14 +97,14 @@ public class ListFaceOffActivity extends BaseEditActivity {
     }
 
     @Override
-    protected FrameLayout getHeaderLayout() {
+    protected FrameLayout getToolBar() {
 
 
         return null;
     }
 
     @Override
-    protected FrameLayout getFooterLayout() {
+    protected FrameLayout getBottomBar() {
 
         return null;
     }

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
 import com.lordano.photoeditor.animal.facechangeredit.activity.CameraActivity;
@@ -45,13 +45,13 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 import java.util.HashMap;
 
-import org.aurona.filter.FilterApplier;
-import org.aurona.filter.res.FilterRes;
-import org.aurona.lib.bitmap.BitmapFileCache;
-import org.aurona.lib.bitmap.UriUtil;
+import org.aurona.filter.FaceImageProcessor;
+import org.aurona.filter.res.FaceItem;
+import org.aurona.lib.file.ImageFileLoader;
+import org.aurona.lib.file.IntentUriResolver;
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
-import org.aurona.lib.screen.ScreenInfoUtil;
+import org.aurona.lib.screen.ScreenUtils;
 import org.aurona.lib.task.callback.BitmapCallback;
 
 /**
@@ -96,7 +96,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         this.faceBlendView.setFaceAlpha((int) (((double) this.faceAlpha) * 2.55d));
         this.faceMenuBar = (Bar_AMenu_Face) findViewById(R.id.faceBottomBar);
         this.faceMenuBar.setOnFaceBottomBarListener(this);
-        this.faceMenuBar.init();
+        this.faceMenuBar.updateEditButton();
         this.frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
         this.frameBar.setModeListener(new ModeListener() {
             public void onResourceSelected(Resource res, String name) {
@@ -131,7 +131,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                     // resource is looked up.
                     AnimalResourceLoader frl = new AnimalResourceLoader(FaceBlendActivity.this);
                     frl.loadResources();
-                    FaceBlendActivity.this.faceBlendView.setAnimalRes(frl.getResource(name), null);
+                    FaceBlendActivity.this.faceBlendView.setAnimalResource(frl.getResource(name), null);
                     FaceBlendActivity.this.isMenuShown = false;
                 }
             }
@@ -150,7 +150,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         this.faceControlBar.setOnModeChangeListener(new FaceModeListener() {
             public void onModeChanged(final int mode) {
                 // The dialog stays up until the view reports the blend mode change is finished.
-                FaceBlendActivity.this.showProcessDialog();
+                FaceBlendActivity.this.showLoading();
                 FaceBlendActivity.this.faceBlendView.changeBlendMode(mode, new FaceBlendView.FaceBlendViewCallback() {
                     public void onFinish() {
                         // Modes 1 to 4 reset the alpha to a preset (35, 65, 80, 95 percent) once
@@ -176,17 +176,17 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                             FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
                             FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
                         }
-                        FaceBlendActivity.this.dismissProcessDialog();
+                        FaceBlendActivity.this.hideLoading();
                     }
                 });
             }
         });
-        this.faceControlBar.init();
+        this.faceControlBar.applyIconImages();
         findViewById(R.id.layout_back).setOnClickListener(new BackClickListener());
         findViewById(R.id.layout_share).setOnClickListener(new ShareClickListener());
         // square canvas limited by the screen width
-        int faceSize = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 150);
-        int maxSize = ScreenInfoUtil.getScreenWidth(this);
+        int faceSize = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
+        int maxSize = ScreenUtils.getScreenWidth(this);
         FrameLayout.LayoutParams fl;
         // The size is written into the existing layout params object. This branch returns before
         // the banner setup below.
@@ -201,7 +201,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             fl.height = faceSize;
         }
         adContainer = (RelativeLayout) findViewById(R.id.adView);
-        if (ConnectivityReceiver.isConnected()) {
+        if (ConnectivityReceiver.isNetworkAvailable()) {
             loadBannerAd(true, false, false);
         } else {
             // 8 is View.GONE, so the banner takes no space when offline.
@@ -217,7 +217,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     private void loadBannerAd(final boolean admob, final boolean fb, final boolean staring) {
         try {
             if (admob) {
-                adContainer.addView(AdManager.createAdmobBanner(this, new AdListener() {
+                adContainer.addView(AdManager.createAdMobBanner(this, new AdListener() {
                     public void onAdFailedToLoad(int errorCode) {
                         FaceBlendActivity.this.loadBannerAd(false, true, false);
                     }
@@ -246,11 +246,11 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         }
     }
 
-    protected FrameLayout getBottomBarContainer() {
+    protected FrameLayout getBottomBar() {
         return (FrameLayout) findViewById(R.id.bottombar);
     }
 
-    protected FrameLayout getToolbarContainer() {
+    protected FrameLayout getToolBar() {
         return (FrameLayout) findViewById(R.id.toolbar);
     }
 
@@ -260,13 +260,13 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         // camera or crop, keep the current edits.
         if (!this.imageLoaded) {
             this.imageLoaded = true;
-            showProcessDialog();
+            showLoading();
             // The load runs 200 ms later on the main thread, after the process dialog has been
             // shown.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     FaceBlendActivity.this.loadSourceImage();
-                    FaceBlendActivity.this.dismissProcessDialog();
+                    FaceBlendActivity.this.hideLoading();
                 }
             }, 200);
         }
@@ -307,7 +307,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent photointent;
         // Request 100 is the full-screen ad. It is handled before the result code check, so the
-        // share screen opens however the ad was closed. It relies on savedUri set in onSaveDone.
+        // share screen opens however the ad was closed. It relies on savedUri set in onImageUriReady.
         if (requestCode == 100) {
             photointent = new Intent(this, ShareActivity.class);
             photointent.putExtra("uri", this.savedUri.toString());
@@ -322,11 +322,11 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         switch (requestCode) {
             case 2:
                 Uri photoUri = data.getData();
-                // Some pickers return the image only in the extras, so UriUtil is tried when
+                // Some pickers return the image only in the extras, so IntentUriResolver is tried when
                 // getData() is null. With no URI at all, an empty string is passed to the crop
                 // screen.
                 if (photoUri == null && data.getExtras() != null) {
-                    photoUri = UriUtil.getUriFromIntent(data);
+                    photoUri = IntentUriResolver.getUri(data);
                 }
                 if (photoUri != null) {
                     photoPath = photoUri.toString();
@@ -341,7 +341,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                 startActivityForResult(intent, 3);
                 return;
             case 3:
-                Bitmap photo = BitmapFileCache.getBitmap("customface.jpg");
+                Bitmap photo = ImageFileLoader.loadBitmap("customface.jpg");
                 // A missing cached file is reported as a storage problem.
                 if (photo == null) {
                     Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
@@ -356,7 +356,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     }
 
     private void loadSourceImage() {
-        Bitmap bitmap = BitmapFileCache.getBitmap("face.jpg");
+        Bitmap bitmap = ImageFileLoader.loadBitmap("face.jpg");
         if (bitmap == null) {
             Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
             setResult(-1, null);
@@ -391,7 +391,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
      * a visible bar is closed and any other bar is opened. isMenuShown is set true even when the
      * click closed the bar.
      */
-    public void onBottomBarItemClick(int commandid) {
+    public void onBarItemSelected(int commandid) {
         int visible;
         switch (commandid) {
             case 2:
@@ -430,7 +430,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                     // The filter input is read once from "face.jpg". Every filter is applied to
                     // this unfiltered copy, so filter choices replace each other instead of
                     // stacking.
-                    this.filterBitmap = BitmapFileCache.getBitmap("face.jpg");
+                    this.filterBitmap = ImageFileLoader.loadBitmap("face.jpg");
                 }
                 if (this.filterBarView == null) {
                     hideAllBars();
@@ -441,7 +441,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                     }
                     FrameLayout.LayoutParams fly = (FrameLayout.LayoutParams) this.filterBarView.getLayoutParams();
                     if (fly == null) {
-                        fly = new FrameLayout.LayoutParams(-1, ScreenInfoUtil.dip2px((Context) this, 68.0f));
+                        fly = new FrameLayout.LayoutParams(-1, ScreenUtils.dpToPx((Context) this, 68.0f));
                     }
                     fly.gravity = 80;
                     if (this.toolbarLayout.indexOfChild(this.filterBarView) < 0) {
@@ -475,30 +475,30 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     /**
      * Closing the bar also stops eraser mode, so touches no longer erase.
      */
-    public void onEraserBarClose() {
+    public void onBackClicked() {
         this.eraserSizeBar.setVisibility(4);
         this.faceBlendView.setErasering(false);
     }
 
-    public void onFilterClick(Resource res, String resname, int lenth, int oldlenth) {
-        FilterRes filterRes = (FilterRes) res;
-        showProcessDialog();
+    public void onFilterSelected(Resource res, String resname, int lenth, int oldlenth) {
+        FaceItem filterRes = (FaceItem) res;
+        showLoading();
         // The result replaces the view's source bitmap (flag true). The dialog is dismissed only
         // when the callback runs.
-        FilterApplier.applyFilterAsync(this, this.filterBitmap, filterRes.getFilterType(), new BitmapCallback() {
+        FaceImageProcessor.applyFilter(this, this.filterBitmap, filterRes.getFilterType(), new BitmapCallback() {
             public void onBitmapReady(Bitmap resultbitmap) {
                 FaceBlendActivity.this.faceBlendView.setSourceBitmap(resultbitmap, true);
-                FaceBlendActivity.this.dismissProcessDialog();
+                FaceBlendActivity.this.hideLoading();
             }
         });
     }
 
-    protected void prepareResultBitmap() {
+    protected void createResultBitmap() {
         // Fills the inherited resultBitmap from the view's composed output.
         this.resultBitmap = this.faceBlendView.getResultBitmap();
     }
 
-    protected void onSaveDone(final Uri uri) {
+    protected void onImageUriReady(final Uri uri) {
         // Stored for the request-100 path in onActivityResult, which opens sharing after the
         // full-screen ad.
         this.savedUri = uri;
@@ -510,13 +510,13 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
      * the ad closes or fails. Offline goes straight to sharing.
      */
     private void showAdThenShare(final Uri uri) {
-        if (ConnectivityReceiver.isConnected()) {
+        if (ConnectivityReceiver.isNetworkAvailable()) {
             Intent intent;
             // One-shot flag. The first eligible save tries the Facebook interstitial and clears
             // the flag, and later saves use the rotation below.
-            if (AdManager.showInterstitial) {
-                AdManager.showInterstitial = false;
-                if (AdManager.interstitialAd.isAdLoaded()) {
+            if (AdManager.facebookInterstitialPending) {
+                AdManager.facebookInterstitialPending = false;
+                if (AdManager.facebookInterstitialAd.isAdLoaded()) {
                     AdManager.showFacebookInterstitial(new InterstitialAdListener() {
                         public void onInterstitialDisplayed(Ad ad) {
                         }
@@ -552,7 +552,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                 // advances after each use and wraps after 2, giving 0, 1, 2, 0.
                 switch (AdManager.adRotationIndex) {
                     case 0:
-                        AdManager.showAdmobInterstitial(new AdListener() {
+                        AdManager.showAdMobInterstitial(new AdListener() {
                             public void onAdClosed() {
                                 Intent intent = new Intent(FaceBlendActivity.this, ShareActivity.class);
                                 intent.putExtra("uri", uri.toString());
@@ -578,15 +578,15 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                         // Cycles the full-screen layout 1, 2, 3. At 3 it is set to 0 before the
                         // increment, so the next value is 1. The ad screen is started with request
                         // code 100 and the matching "resultCode" extra.
-                        if (AdManager.fullScreenType == 1) {
+                        if (AdManager.fullScreenIndex == 1) {
                             startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);
-                        } else if (AdManager.fullScreenType == 2) {
+                        } else if (AdManager.fullScreenIndex == 2) {
                             startActivityForResult(new Intent(this, FullScreenAdGradient.class).putExtra("resultCode", 100), 100);
-                        } else if (AdManager.fullScreenType == 3) {
-                            AdManager.fullScreenType = 0;
+                        } else if (AdManager.fullScreenIndex == 3) {
+                            AdManager.fullScreenIndex = 0;
                             startActivityForResult(new Intent(this, FullScreenAdRoundRect.class).putExtra("resultCode", 100), 100);
                         }
-                        AdManager.fullScreenType++;
+                        AdManager.fullScreenIndex++;
                         break;
                     case 2:
                         AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
@@ -627,7 +627,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         }
     }
 
-    public void onEraserSizeChanged(int size) {
+    public void onSizeSelected(int size) {
         this.faceBlendView.setEraserSize(size);
     }
 }

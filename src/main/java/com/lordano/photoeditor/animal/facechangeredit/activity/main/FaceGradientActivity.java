@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
@@ -51,7 +51,7 @@ import org.aurona.filter.FaceImageProcessor;
 import org.aurona.lib.task.callback.BitmapCallback;
 import org.aurona.lib.file.ImageFileLoader;
 import org.aurona.lib.file.IntentUriResolver;
-import org.aurona.lib.util.ScreenUtils;
+import org.aurona.lib.screen.ScreenUtils;
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
 
@@ -92,7 +92,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
     }
 
     @Override
-    protected void initEventMap() {
+    protected void logEnterEvent() {
         HashMap<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("HomeEnter", "FaceGradientEnter");
     }
@@ -111,7 +111,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
         frameBar.setModeListener(new ModeListener() {
             @Override
-            public void onModeSelected(Resource barItem, String gid) {
+            public void onResourceSelected(Resource barItem, String gid) {
                 faceView.setFrameRes((FrameResource) barItem);
             }
         });
@@ -119,7 +119,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
-            public void onModeSelected(Resource barItem, String gid) {
+            public void onResourceSelected(Resource barItem, String gid) {
                 String key = barItem.getName();
                 // The two custom entries launch pickers instead of applying a resource. Gallery
                 // results return under request code 2 and camera results under 3.
@@ -144,8 +144,8 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                     // The loader is built and initialised on every selection, not kept between
                     // picks.
                     AnimalResourceLoader resloader = new AnimalResourceLoader(FaceGradientActivity.this);
-                    resloader.init();
-                    faceView.setLordaNoRes(resloader.getResourceByName(key), null);
+                    resloader.loadResources();
+                    faceView.setAnimalResource(resloader.getResource(key), null);
                     panelOpen = false;
                 }
             }
@@ -176,7 +176,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         shareButton = findViewById(R.id.layout_share);
         shareButton.setOnClickListener(new ShareClickListener());
 
-        int width = ScreenUtils.dip2px(this, ScreenUtils.getScreenHeight(this) - 150);
+        int width = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeight(this) - 150);
         int height = ScreenUtils.getScreenWidth(this);
 
         // Not enough room for the banner: make the picture square and skip the ad
@@ -207,7 +207,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
     private void showAd(boolean admob, boolean facebook, boolean startapp) {
         try {
             if (admob) {
-                adContainer.addView(AdManager.getAdmobBanner(this, new com.google.android.gms.ads.AdListener() {
+                adContainer.addView(AdManager.createAdMobBanner(this, new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         //admob failed, facebook will be load
@@ -216,7 +216,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                 }));
 
             } else if (facebook) {
-                adContainer.addView(AdManager.getFacebookBanner(FaceGradientActivity.this, new com.facebook.ads.AdListener() {
+                adContainer.addView(AdManager.createFacebookBanner(FaceGradientActivity.this, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                         //facebook faield, startapp will be load
@@ -239,7 +239,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                     }
                 }));
             } else if (startapp) {
-                adContainer.addView(AdManager.getStartAppBanner(FaceGradientActivity.this));
+                adContainer.addView(AdManager.createStartAppBanner(FaceGradientActivity.this));
             }
         }catch (Exception e){
             adContainer.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         // The filter bar is disposed and removed, not just hidden. The next open builds a new one.
         // Whenever filterBar is non-null, toolbarContainer has already been set by menu item 6.
         if (filterBar != null) {
-            filterBar.dispose();
+            filterBar.release();
             toolbarContainer.removeView(filterBar);
             filterBar = null;
         }
@@ -388,7 +388,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
     }
 
     @Override
-    public void onBottomBarItemClick(int menuID) {
+    public void onBarItemSelected(int menuID) {
         switch (menuID) {
             case 4:
                 // Visibility is read before hideAllPanels(), which makes every panel invisible.
@@ -444,7 +444,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                     // pinned to the bottom of the toolbar.
                     if (params == null) {
                         params = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                ScreenUtils.dip2px(this, 68.0F));
+                                ScreenUtils.dpToPx(this, 68.0F));
                     }
 
                     params.gravity = Gravity.BOTTOM;
@@ -508,9 +508,9 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         if (ConnectivityReceiver.isNetworkAvailable()) {
             // Static flag: the first share in the process tries the Facebook interstitial. The
             // flag is cleared even when that ad is not loaded, so later shares go to the rotation.
-            if (AdManager.facebookFirst){
-                AdManager.facebookFirst =false;
-                if (AdManager.facebookInterstitial.isAdLoaded()) {
+            if (AdManager.facebookInterstitialPending){
+                AdManager.facebookInterstitialPending =false;
+                if (AdManager.facebookInterstitialAd.isAdLoaded()) {
                     AdManager.showFacebookInterstitial(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
@@ -553,9 +553,9 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                 }
             } else {
                 // Rotate between AdMob, full screen and StartApp interstitials
-                switch (AdManager.interstitialTurn) {
+                switch (AdManager.adRotationIndex) {
                     case 0:
-                        AdManager.showAdmobInterstitial(new com.google.android.gms.ads.AdListener() {
+                        AdManager.showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdClosed() {
                                 Intent intent = new Intent(FaceGradientActivity.this, ShareActivity.class);
@@ -574,18 +574,18 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                     case 1:
                         // The full-screen ad is shown only when AdCache holds an ad. It starts
                         // with request code 100, and onActivityResult then opens share.
-                        if (null != AdCache.cachedAd) {
+                        if (null != AdCache.adDetails) {
                             // fullScreenAdStyle cycles the layouts 1 → 2 → 3 → 1. For style 3 it
                             // is reset to 0, then the increment below brings it to 1.
-                            if (AdManager.fullScreenAdStyle == 1){
+                            if (AdManager.fullScreenIndex == 1){
                                 startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);
-                            }else if (AdManager.fullScreenAdStyle == 2){
+                            }else if (AdManager.fullScreenIndex == 2){
                                 startActivityForResult(new Intent(this, FullScreenAdGradient.class).putExtra("resultCode", 100), 100);
-                            }else if (AdManager.fullScreenAdStyle == 3){
-                                AdManager.fullScreenAdStyle=0;
+                            }else if (AdManager.fullScreenIndex == 3){
+                                AdManager.fullScreenIndex=0;
                                 startActivityForResult(new Intent(this, FullScreenAdRoundRect.class).putExtra("resultCode", 100), 100);
                             }
-                            AdManager.fullScreenAdStyle++;
+                            AdManager.fullScreenIndex++;
                         }else {
                             Intent intent = new Intent(this, ShareActivity.class);
                             intent.putExtra("uri", uri.toString());
@@ -627,9 +627,9 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                         startActivity(intent);
                         break;
                 }
-                AdManager.interstitialTurn++;
-                if (AdManager.interstitialTurn > 2) {
-                    AdManager.interstitialTurn = 0;
+                AdManager.adRotationIndex++;
+                if (AdManager.adRotationIndex > 2) {
+                    AdManager.adRotationIndex = 0;
                 }
             }
         } else {

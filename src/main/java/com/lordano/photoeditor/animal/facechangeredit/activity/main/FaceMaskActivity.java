@@ -20,8 +20,8 @@ import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdB
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.resource.animal.AnimalResourceLoader;
 import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
@@ -35,7 +35,7 @@ import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_Er
 import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_Frame;
 import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_MaskStyle;
 import com.lordano.photoeditor.animal.facechangeredit.activity.part.FilterBarView;
-import com.lordano.photoeditor.animal.facechangeredit.activity.part.HalfPercentListener;
+import com.lordano.photoeditor.animal.facechangeredit.activity.part.FaceModeListener;
 import com.lordano.photoeditor.animal.facechangeredit.activity.part.ModeListener;
 import com.lordano.photoeditor.animal.facechangeredit.view.FaceMaskView;
 import com.facebook.ads.AdError;
@@ -48,10 +48,10 @@ import java.util.HashMap;
 
 import org.aurona.filter.res.FaceItem;
 import org.aurona.filter.FaceImageProcessor;
-import org.aurona.lib.async.callback.BitmapCallback;
-import org.aurona.lib.bitmap.ImageFileLoader;
-import org.aurona.lib.bitmap.IntentUriResolver;
-import org.aurona.lib.util.ScreenUtils;
+import org.aurona.lib.task.callback.BitmapCallback;
+import org.aurona.lib.file.ImageFileLoader;
+import org.aurona.lib.file.IntentUriResolver;
+import org.aurona.lib.screen.ScreenUtils;
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
 
@@ -96,13 +96,13 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     }
 
     @Override
-    protected void trackHomeEnter() {
+    protected void logEnterEvent() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("HomeEnter", "FaceMaskEnter");
     }
 
     @Override
-    protected void setupViews()
+    protected void initViews()
     {
         setContentView(R.layout.activity_main_facemask);
 
@@ -163,14 +163,14 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 // A new loader is built and loaded on every selection, and the animal is looked up
                 // by the name the bar reports.
                 AnimalResourceLoader animalLoader = new AnimalResourceLoader(FaceMaskActivity.this);
-                animalLoader.load();
+                animalLoader.loadResources();
                 faceMaskView.setAnimalResource(animalLoader.getResource(path), null);
                 menuOpen = false;
             }
         });
 
         maskStyleBar = (Bar_BMenu_MaskStyle) findViewById(R.id.control_bar);
-        maskStyleBar.setModeListener(new HalfPercentListener()
+        maskStyleBar.setModeListener(new FaceModeListener()
         {
             @Override
             public void onModeChanged(int mode) {
@@ -196,7 +196,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
         }
 
         adContainer = (RelativeLayout) findViewById(R.id.adView);
-        if(ConnectivityReceiver.isConnected()){
+        if(ConnectivityReceiver.isNetworkAvailable()){
             loadAd(true, false, false);
         }else {
             adContainer.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
             if(admob){
                 // Each failure callback calls loadAd again with only the next network's flag set.
                 // Any exception thrown while building a banner hides the ad container.
-                adContainer.addView(AdManager.createAdmobBanner(this, new AdListener() {
+                adContainer.addView(AdManager.createAdMobBanner(this, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         loadAd(false, true, false);
@@ -319,7 +319,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Request code 100 belongs to the full-screen ad activities started in showShareScreen.
-        // The share screen opens whatever their result code is, using the uri that onImageUri
+        // The share screen opens whatever their result code is, using the uri that onImageUriReady
         // stored in imageUri before the ad was shown.
         if(requestCode == 100){
             Intent intent = new Intent(this, ShareActivity.class);
@@ -382,7 +382,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
         // new one is built.
         if (filterBar != null)
         {
-            filterBar.dispose();
+            filterBar.release();
             toolbarContainer.removeView(filterBar);
             filterBar = null;
         }
@@ -527,7 +527,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     }
 
     @Override
-    public void onFilterItemSelected(Resource item, String title,
+    public void onFilterSelected(Resource item, String title,
                                      int resId, int index)
     {
         FaceItem faceItem = (FaceItem) item;
@@ -546,13 +546,13 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     }
 
     @Override
-    protected void captureResult() {
+    protected void createResultBitmap() {
         // This stores the view's composed image in the base class's resultBitmap field for saving.
         resultBitmap = faceMaskView.getResultBitmap();
     }
 
     @Override
-    protected void onImageUri(Uri uri) {
+    protected void onImageUriReady(Uri uri) {
         // The uri is kept because the share screen may open only after a full-screen ad returns,
         // in onActivityResult.
         imageUri = uri;
@@ -560,13 +560,13 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     }
 
     private void showShareScreen(final Uri uri){
-        if(ConnectivityReceiver.isConnected()){
-            if(AdManager.useFacebookInterstitial){
+        if(ConnectivityReceiver.isNetworkAvailable()){
+            if(AdManager.facebookInterstitialPending){
                 // This flag is cleared before checking whether the ad has loaded. The Facebook
                 // interstitial is tried only once, and every later call goes to the rotation
                 // below, even when that ad was not ready.
-                AdManager.useFacebookInterstitial = false;
-                if(AdManager.facebookInterstitial.isAdLoaded()){
+                AdManager.facebookInterstitialPending = false;
+                if(AdManager.facebookInterstitialAd.isAdLoaded()){
                     AdManager.showFacebookInterstitial(new InterstitialAdListener()
                     {
                         @Override
@@ -609,11 +609,11 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                     startActivity(intent);
                 }
             }else {
-                switch (AdManager.interstitialRotation){
+                switch (AdManager.adRotationIndex){
                     case 0://ADMOB
                         // Every ad path opens ShareActivity both when the ad closes and when it
                         // fails, so the user always gets to the share screen.
-                        AdManager.showAdmobInterstitial(new AdListener() {
+                        AdManager.showAdMobInterstitial(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 Intent intent = new Intent(FaceMaskActivity.this, ShareActivity.class);
@@ -631,19 +631,19 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                         break;
                     case 1:
                         if(AdCache.adDetails != null){
-                            if(AdManager.fullScreenAdStyle == 1){
+                            if(AdManager.fullScreenIndex == 1){
                                 // The ad activity is started with request code 100, so its result
                                 // reaches onActivityResult, which then opens the share screen.
                                 startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);
-                            }else if(AdManager.fullScreenAdStyle == 2){
+                            }else if(AdManager.fullScreenIndex == 2){
                                 startActivityForResult(new Intent(this, FullScreenAdGradient.class).putExtra("resultCode", 100), 100);
-                            }else if(AdManager.fullScreenAdStyle == 3){
+                            }else if(AdManager.fullScreenIndex == 3){
                                 // The style steps 1, 2, 3 and then back to 1. Style 3 is reset to
                                 // 0 here, and the increment below turns it into 1.
-                                AdManager.fullScreenAdStyle = 0;
+                                AdManager.fullScreenIndex = 0;
                                 startActivityForResult(new Intent(this, FullScreenAdRoundRect.class).putExtra("resultCode", 100), 100);
                             }
-                            AdManager.fullScreenAdStyle ++;
+                            AdManager.fullScreenIndex ++;
                         }else{
                             Intent intent = new Intent(this, ShareActivity.class);
                             intent.putExtra("uri", uri.toString());
@@ -689,9 +689,9 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 // The rotation advances on every online call and wraps after 2, so it runs 0
                 // (AdMob), 1 (in-house full-screen ad), 2 (StartApp), 0 again. For example, 2
                 // becomes 3 and is then reset to 0.
-                AdManager.interstitialRotation ++;
-                if(AdManager.interstitialRotation > 2){
-                    AdManager.interstitialRotation = 0;
+                AdManager.adRotationIndex ++;
+                if(AdManager.adRotationIndex > 2){
+                    AdManager.adRotationIndex = 0;
                 }
             }
         }else {

@@ -20,11 +20,11 @@ import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
 import com.lordano.photoeditor.animal.facechangeredit.R;
-import com.lordano.photoeditor.animal.facechangeredit.resource.manager.AnimalResourceLoader;
-import com.lordano.photoeditor.animal.facechangeredit.resource.manager.MaterialLoader;
+import com.lordano.photoeditor.animal.facechangeredit.resource.animal.AnimalResourceLoader;
+import com.lordano.photoeditor.animal.facechangeredit.material.manager.MaterialLoader;
 import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
 import com.lordano.photoeditor.animal.facechangeredit.activity.CameraActivity;
 import com.lordano.photoeditor.animal.facechangeredit.activity.CropFaceActivity;
@@ -50,14 +50,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aurona.filter.FaceImageProcessor;
-import org.aurona.filter.resource.FaceItem;
+import org.aurona.filter.res.FaceItem;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
 import org.aurona.lib.bitmap.BitmapScaler;
-import org.aurona.lib.bitmap.OnBitmapLoadedListener;
+import org.aurona.lib.bitmap.BitmapLoadListener;
 import org.aurona.lib.effect.blur.core.BlurFilter;
-import org.aurona.lib.effect.callback.BitmapCallback;
-import org.aurona.lib.io.ImageFileLoader;
-import org.aurona.lib.io.IntentUriResolver;
+import org.aurona.lib.task.callback.BitmapCallback;
+import org.aurona.lib.file.ImageFileLoader;
+import org.aurona.lib.file.IntentUriResolver;
 import org.aurona.lib.screen.ScreenUtils;
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
@@ -110,7 +110,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         if (inputUrl != null) {
             inputUri = Uri.parse(inputUrl);
         } else {
-            sourceBitmap = InstaFaceApplication.getSourceBitmap();
+            sourceBitmap = InstaFaceApplication.getSharedBitmap();
             if (sourceBitmap != null) {
                 imageLoaded = true;
                 setSourceBitmap(sourceBitmap);
@@ -186,7 +186,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     }
 
     @Override
-    protected void trackHomeEnter() {
+    protected void logEnterEvent() {
         Map<String, String> map = new HashMap();
         map.put("HomeEnter", "FaceOffEnter");
     }
@@ -231,8 +231,8 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                     }
                 } else {
                     AnimalResourceLoader loader = new AnimalResourceLoader(FaceOffActivity.this);
-                    loader.init();
-                    ((FrameResource) loader.loadResource(id)).loadImage(FaceOffActivity.this, new org.aurona.lib.resource.FrameResource.Callback() {
+                    loader.loadResources();
+                    ((FrameResource) loader.getResource(id)).loadImage(FaceOffActivity.this, new org.aurona.lib.resource.FrameResource.Callback() {
                         @Override
                         public void onImageLoaded(Bitmap bitmap) {
                             // The old background is recycled only when it is a separate object
@@ -274,7 +274,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                     if (faceBitmap == null) {
                         // face.jpg is written by setSourceBitmap, so the filter bar previews and
                         // filters the photo as loaded, not an already filtered result.
-                        faceBitmap = ImageFileLoader.load("face.jpg");
+                        faceBitmap = ImageFileLoader.loadBitmap("face.jpg");
                     }
                     if (filterBar != null) {
                         if (filterBar != null) {
@@ -371,12 +371,12 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     }
 
     @Override
-    protected FrameLayout getBottomBarLayout() {
+    protected FrameLayout getBottomBar() {
         return (FrameLayout) findViewById(R.id.bottombar);
     }
 
     @Override
-    protected FrameLayout getToolbarLayout() {
+    protected FrameLayout getToolBar() {
         return (FrameLayout) findViewById(R.id.toolbar);
     }
 
@@ -387,7 +387,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         if (!imageLoaded && inputUri != null) {
             imageLoaded = true;
             showLoading();
-            AsyncBitmapLoader.loadBitmap(this, inputUri, FaceChangeUtils.getMaxImageSize(), new OnBitmapLoadedListener() {
+            AsyncBitmapLoader.loadBitmap(this, inputUri, FaceChangeUtils.getMaxImageSize(), new BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     setSourceBitmap(bitmap);
@@ -420,7 +420,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
             sourceBitmap.recycle();
         }
         sourceBitmap = bitmap;
-        ImageFileLoader.save("face.jpg", bitmap);
+        ImageFileLoader.saveBitmap("face.jpg", bitmap);
         stickerView.setPictureImageBitmap(bitmap);
         imageLoaded = true;
     }
@@ -430,7 +430,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                                     Intent data) {
         // Request 100 returns from the full-screen ad screens. It is checked before resultCode, so
         // the share screen opens however the ad screen closed. It uses resultUri stored by
-        // setShareUri.
+        // onImageUriReady.
         if (requestCode == 100) {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("uri", resultUri.toString());
@@ -441,7 +441,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
             // The camera and the crop screen both return under request 4. The result is read from
             // customface.jpg, and a null load is reported to the user as a storage problem.
             if (requestCode == 4) {
-                final Bitmap bitmap = ImageFileLoader.load("customface.jpg");
+                final Bitmap bitmap = ImageFileLoader.loadBitmap("customface.jpg");
                 if (bitmap != null) {
                     if (sourceBitmap != blurredBitmap && blurredBitmap != null && !blurredBitmap.isRecycled()) {
                         blurredBitmap.recycle();
@@ -501,7 +501,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     }
 
     @Override
-    public void setShareUri(Uri uri) {
+    public void onImageUriReady(Uri uri) {
         // Must be stored before openShareScreen, because the full-screen ad path continues in
         // onActivityResult(100), which reads resultUri.
         resultUri = uri;
@@ -517,10 +517,10 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         if (ConnectivityReceiver.isNetworkAvailable()) {
             // A pending Facebook interstitial takes priority and is used at most once, since the
             // flag is cleared before showing.
-            if (AdManager.interstitialPending) {
-                AdManager.interstitialPending = false;
-                if (AdManager.interstitialAd.isAdLoaded()) {
-                    AdManager.showInterstitial(new InterstitialAdListener() {
+            if (AdManager.facebookInterstitialPending) {
+                AdManager.facebookInterstitialPending = false;
+                if (AdManager.facebookInterstitialAd.isAdLoaded()) {
+                    AdManager.showFacebookInterstitial(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
                             Intent intent = new Intent(FaceOffActivity.this, ShareActivity.class);
@@ -560,7 +560,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
             } else {
                 // Otherwise the ad type rotates per share: 0 is AdMob, 1 is the full-screen ad
                 // screens and 2 is StartApp.
-                switch (AdManager.adType) {
+                switch (AdManager.adRotationIndex) {
                     case 0:
                         AdManager.showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
                             @Override
@@ -583,15 +583,15 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                             // The full-screen variant cycles 1, 2, 3, 1... because variant 3
                             // resets it to 0 before the increment below. A value outside 1..3
                             // launches no screen and still increments.
-                            if (AdManager.fullScreenVariant == 1) {
+                            if (AdManager.fullScreenIndex == 1) {
                                 startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);
-                            } else if (AdManager.fullScreenVariant == 2) {
+                            } else if (AdManager.fullScreenIndex == 2) {
                                 startActivityForResult(new Intent(this, FullScreenAdGradient.class).putExtra("resultCode", 100), 100);
-                            } else if (AdManager.fullScreenVariant == 3) {
-                                AdManager.fullScreenVariant = 0;
+                            } else if (AdManager.fullScreenIndex == 3) {
+                                AdManager.fullScreenIndex = 0;
                                 startActivityForResult(new Intent(this, FullScreenAdRoundRect.class).putExtra("resultCode", 100), 100);
                             }
-                            AdManager.fullScreenVariant++;
+                            AdManager.fullScreenIndex++;
                         } else {
                             Intent intent = new Intent(this, ShareActivity.class);
                             intent.putExtra("uri", uri.toString());
@@ -599,7 +599,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                         }
                         break;
                     case 2:
-                        AdManager.showStartAppAd(this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                        AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                                 Intent intent = new Intent(FaceOffActivity.this, ShareActivity.class);
@@ -630,9 +630,9 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                 }
                 // The rotation advances even when the default branch ran, and wraps from 2 back to
                 // 0.
-                AdManager.adType++;
-                if (AdManager.adType > 2) {
-                    AdManager.adType = 0;
+                AdManager.adRotationIndex++;
+                if (AdManager.adRotationIndex > 2) {
+                    AdManager.adRotationIndex = 0;
                 }
             }
         } else {

@@ -18,8 +18,8 @@ import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdBasic;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdGradient;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.activity.FullScreenAdRoundRect;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.network.ConnectivityReceiver;
-import com.lordano.photoeditor.animal.facechangeredit.Ads.cache.AdCache;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.b.ConnectivityReceiver;
+import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.resource.animal.AnimalResourceLoader;
 import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
@@ -47,8 +47,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aurona.filter.FaceImageProcessor;
-import org.aurona.filter.resource.FaceItem;
-import org.aurona.lib.bitmap.callback.BitmapCallback;
+import org.aurona.filter.res.FaceItem;
+import org.aurona.lib.task.callback.BitmapCallback;
 import org.aurona.lib.file.ImageFileLoader;
 import org.aurona.lib.file.IntentUriResolver;
 import org.aurona.lib.screen.ScreenUtils;
@@ -166,7 +166,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
         countBar.setOnModeChangeListener(
                 new FaceModeListener() {
                     @Override
-                    public void onSplitCountChanged(int count) {
+                    public void onModeChanged(int count) {
                         faceView.setSplitCount(count);
                     }
                 }
@@ -180,8 +180,8 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
         // The picture area gets the screen height less 150 dp, in pixels. For example, a 640 dp
         // tall screen at density 2 gives 980 px. If that is more than the screen width (say 720
         // px), the area becomes a 720 px square; otherwise faceSize is the height.
-        int backH = ScreenUtils.dip2px(this, ScreenUtils.getScreenHeightDp(this) - 150);
-        int towerW = ScreenUtils.getScreenWidthPx(this);
+        int backH = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
+        int towerW = ScreenUtils.getScreenWidth(this);
         if (backH > towerW) {
             // square picture area as wide as the screen; no banner is set up in this case
             FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) faceView.getLayoutParams();
@@ -255,12 +255,12 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
     }
 
     @Override
-    protected FrameLayout getBottomBarLayout() {
+    protected FrameLayout getBottomBar() {
         return (FrameLayout) findViewById(R.id.bottombar);
     }
 
     @Override
-    protected FrameLayout getToolBarLayout() {
+    protected FrameLayout getToolBar() {
         return (FrameLayout) findViewById(R.id.toolbar);
     }
 
@@ -305,7 +305,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         // Request 100 comes back from a full-screen ad activity. It relies on imageUri having been
-        // set in onSaveDone. It matches no case in the switch below.
+        // set in onImageUriReady. It matches no case in the switch below.
         if (requestCode == 100) {
             // back from the full-screen ad, go on to the share screen
             Intent intent = new Intent(this, ShareActivity.class);
@@ -376,7 +376,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
         animalBar.setVisibility(View.INVISIBLE);
 
         if (filterBar != null) {
-            filterBar.dispose();
+            filterBar.release();
             toolbarLayout.removeView(filterBar);
             filterBar = null;
         }
@@ -456,7 +456,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                     if (para == null) {
                         // A filter bar without layout params gets full width and 68 dp height,
                         // anchored to the bottom of the toolbar.
-                        para = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(this, 68.0F));
+                        para = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(this, 68.0F));
                     }
                     para.gravity = Gravity.BOTTOM;
                     // The bar is added only if it is not already a child, so the same view is
@@ -515,7 +515,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
     }
 
     @Override
-    protected void onSaveDone(final Uri uri) {
+    protected void onImageUriReady(final Uri uri) {
         // The URI is kept because the full-screen ad path reaches ShareActivity later, through
         // onActivityResult with request 100.
         imageUri = uri;
@@ -566,7 +566,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                 }
             } else {
                 // rotate through AdMob, the custom full-screen ads and StartApp
-                switch (AdManager.interstitialIndex) {
+                switch (AdManager.adRotationIndex) {
                     case 0:
                         AdManager.showAdMobInterstitial(new AdListener() {
                             @Override
@@ -588,18 +588,18 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                         // The custom full-screen ad is shown only when ad details are cached;
                         // otherwise this step goes straight to sharing.
                         if (AdCache.adDetails != null) {
-                            if (AdManager.fullScreenAdStyle == 1) {
+                            if (AdManager.fullScreenIndex == 1) {
                                 startActivityForResult(new Intent(FaceSplitActivity.this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);
-                            } else if (AdManager.fullScreenAdStyle == 2) {
+                            } else if (AdManager.fullScreenIndex == 2) {
                                 startActivityForResult(new Intent(FaceSplitActivity.this, FullScreenAdGradient.class).putExtra("resultCode", 100), 100);
-                            } else if (AdManager.fullScreenAdStyle == 3) {
+                            } else if (AdManager.fullScreenIndex == 3) {
                                 // The style is set to 0 here and then incremented below, so the
                                 // style cycles 1, 2, 3, 1, and so on.
-                                AdManager.fullScreenAdStyle = 0;
+                                AdManager.fullScreenIndex = 0;
                                 startActivityForResult(new Intent(FaceSplitActivity.this, FullScreenAdRoundRect.class).putExtra("resultCode", 100), 100);
                             }
                             // The style advances even when no branch matched.
-                            AdManager.fullScreenAdStyle++;
+                            AdManager.fullScreenIndex++;
                         } else {
                             Intent intent = new Intent(FaceSplitActivity.this, ShareActivity.class);
                             intent.putExtra("uri", uri.toString());
@@ -636,10 +636,10 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                         startActivity(intent);
                         break;
                 }
-                AdManager.interstitialIndex++;
+                AdManager.adRotationIndex++;
                 // For example, after index 2 is used it becomes 3 and is reset to 0.
-                if (AdManager.interstitialIndex > 2) {
-                    AdManager.interstitialIndex = 0;
+                if (AdManager.adRotationIndex > 2) {
+                    AdManager.adRotationIndex = 0;
                 }
             }
         } else {

@@ -11,7 +11,7 @@ import com.lordano.photoeditor.animal.facechangeredit.resource.menu.EditAdapter;
 import com.lordano.photoeditor.animal.facechangeredit.widget.ImageAdapter;
 import com.lordano.photoeditor.animal.facechangeredit.widget.ImageLayout;
 
-import org.aurona.lib.util.ScreenUtils;
+import org.aurona.lib.screen.ScreenUtils;
 
 /**
  * Bottom bar that hosts an ImageLayout of edit items and forwards each item click to

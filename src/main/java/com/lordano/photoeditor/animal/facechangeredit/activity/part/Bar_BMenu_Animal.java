@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.activity.FaceChangeUtils;
-import com.lordano.photoeditor.animal.facechangeredit.resource.menu.AnimalResourceLoader;
+import com.lordano.photoeditor.animal.facechangeredit.resource.animal.AnimalResourceLoader;
 
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
@@ -80,21 +80,21 @@ public class Bar_BMenu_Animal extends FrameLayout implements AdapterView.OnItemC
         // A finished download only updates the item's state; the user taps again to select it.
         imageAdapter.setDownloading(position);
         // The full image lives next to its icon, without the "_icon" suffix
-        String icon = FaceChangeUtils.getBaseUrl() + resource.getIconName();
+        String icon = FaceChangeUtils.getBaseUrl() + resource.getIconFileName();
         // replace strips every "_icon" occurrence in the whole URL, including any inside the base
         // URL.
         String image_url = icon.replace("_icon", "");
         Log.e("image_url", image_url);
-        resource.setImageUrl(image_url);
+        resource.setDownloadUrl(image_url);
         // Both callbacks update the adapter by the captured position.
-        resource.download(context, new FrameResource.OnDownloadListener() {
+        resource.download(context, new FrameResource.DownloadListener() {
             @Override
             public void onDownloadSuccess(String url) {
                 imageAdapter.setDownloaded(position);
             }
 
             @Override
-            public void onDownloadFailure() {
+            public void onDownloadFailed() {
                 imageAdapter.setDownloadFailed(position);
             }
         });

@@ -55,20 +55,27 @@ public class AdsResponse {
             return appIcon;
         }
 
-        public String getBanner() {
+        public String getAppBanner() {
             return banner;
         }
 
-        public String getDescription() {
+        public String getAppDescription() {
             return description;
         }
 
-        public String getRating() {
+        public String getAppRating() {
             return rating;
         }
 
-        public String getDownload() {
+        public String getAppInstalls() {
             return download;
+        }
+
+        /**
+         * The advertised app: a bare package name, or a URL as given.
+         */
+        public String getAppLink() {
+            return appPackage;
         }
     }
 

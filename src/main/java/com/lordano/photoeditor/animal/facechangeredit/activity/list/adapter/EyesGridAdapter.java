@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.lordano.photoeditor.animal.facechangeredit.resource.loader.EyesResourceLoader;
 import com.lordano.photoeditor.animal.facechangeredit.resource.item.EyesResource;
 
-import org.aurona.lib.util.ScreenUtils;
+import org.aurona.lib.screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,10 +36,10 @@ public class EyesGridAdapter extends BaseAdapter {
      */
     public void loadItems() {
         EyesResourceLoader fresLoader = new EyesResourceLoader(context);
-        fresLoader.load();
+        fresLoader.loadResources();
         int count = fresLoader.getCount();
         for (int i = 0; i < count; i++) {
-            EyesResource resource = (EyesResource) fresLoader.get(i);
+            EyesResource resource = (EyesResource) fresLoader.getResource(i);
             items.add(resource);
         }
     }
@@ -86,7 +86,7 @@ public class EyesGridAdapter extends BaseAdapter {
 
         // One column: the cell is the screen width minus 40dp. Height is width / 4.04. Example:
         // 1080px at density 3 gives 1080 - 120 = 960 wide and 237 high.
-        int w = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 40.0F))
+        int w = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 40.0F))
                 / 1;
         int h = (int) (w / 4.04f);
 

@@ -16,7 +16,7 @@ import com.lordano.photoeditor.animal.facechangeredit.application.InstaFaceAppli
 
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
-import org.aurona.lib.util.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceUtil;
 
 /**
  * Grid of eye resources. A tap reports a locked item, selects an available one, or starts a
@@ -51,7 +51,7 @@ public class EyesGridFragment extends Fragment {
                 // An item counts as locked only while no "lock" preference value exists under its
                 // resource name. Any stored value unlocks it.
                 if (item.isLocked()
-                        && PreferenceUtil.getValue(getActivity(), item.getResName(), "lock") == null) {
+                        && PreferenceUtil.getValue(getActivity(), item.getName(), "lock") == null) {
 
                     lockListener.onLockedEyesClick(position);
                 } else {
@@ -69,7 +69,7 @@ public class EyesGridFragment extends Fragment {
                     } else {
 
                         // An ONLINE item that is already on disk is treated like a local one.
-                        if (item.isDownloaded(InstaFaceApplication.getAppContext())) {
+                        if (item.isDownloaded(InstaFaceApplication.getContext())) {
                             if (toast != null) {
                                 toast.cancel();
                             }
@@ -86,18 +86,18 @@ public class EyesGridFragment extends Fragment {
                                 // The image URL is the base URL plus the icon path with every
                                 // "_icon" removed. Example: "eyes/e1_icon.png" becomes
                                 // "eyes/e1.png".
-                                String image_url = FaceChangeUtils.getBaseUrl() + item.getIconPath();
+                                String image_url = FaceChangeUtils.getBaseUrl() + item.getIconFileName();
                                 image_url = image_url.replace("_icon", "");
                                 android.util.Log.e("image_url", image_url);
                                 item.setDownloadUrl(image_url);
                                 // The callbacks reuse the captured position to update that cell.
                                 // They also replace the toast field so a later tap can cancel the
                                 // toast.
-                                item.download(InstaFaceApplication.getAppContext(), new FrameResource.DownloadListener() {
+                                item.download(InstaFaceApplication.getContext(), new FrameResource.DownloadListener() {
                                     @Override
                                     public void onDownloadSuccess(String path) {
-                                        toast = Toast.makeText(InstaFaceApplication.getAppContext(),
-                                                InstaFaceApplication.getAppContext().getResources().getString(R.string.downloadok), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(InstaFaceApplication.getContext(),
+                                                InstaFaceApplication.getContext().getResources().getString(R.string.downloadok), Toast.LENGTH_SHORT);
                                         toast.show();
                                         gridAdapter.showDownloaded(position);
 
@@ -105,8 +105,8 @@ public class EyesGridFragment extends Fragment {
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        toast = Toast.makeText(InstaFaceApplication.getAppContext(),
-                                                InstaFaceApplication.getAppContext().getResources().getString(R.string.warning_failed_download), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(InstaFaceApplication.getContext(),
+                                                InstaFaceApplication.getContext().getResources().getString(R.string.warning_failed_download), Toast.LENGTH_SHORT);
                                         toast.show();
                                         gridAdapter.showFailed(position);
 
@@ -115,8 +115,8 @@ public class EyesGridFragment extends Fragment {
                             } else {
                                 // Offline, only a toast is shown. The cell keeps its download
                                 // badge.
-                                toast = Toast.makeText(InstaFaceApplication.getAppContext(),
-                                        InstaFaceApplication.getAppContext().getResources().getString(R.string.warning_failed_connectnet), Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(InstaFaceApplication.getContext(),
+                                        InstaFaceApplication.getContext().getResources().getString(R.string.warning_failed_connectnet), Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         }

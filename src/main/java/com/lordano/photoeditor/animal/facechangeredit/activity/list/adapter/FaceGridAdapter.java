@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.lordano.photoeditor.animal.facechangeredit.resource.loader.AnimalResourceLoader;
+import com.lordano.photoeditor.animal.facechangeredit.resource.animal.AnimalResourceLoader;
 import com.lordano.photoeditor.animal.facechangeredit.resource.item.FaceResource;
 
-import org.aurona.lib.util.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,10 +38,10 @@ public class FaceGridAdapter extends BaseAdapter {
      */
     void loadItems() {
         AnimalResourceLoader fresLoader = new AnimalResourceLoader(context);
-        fresLoader.load();
+        fresLoader.loadResources();
         int count = fresLoader.getCount();
         for (int i = 0; i < count; i++) {
-            FaceResource resource = (FaceResource) fresLoader.get(i);
+            FaceResource resource = (FaceResource) fresLoader.getResource(i);
             items.add(resource);
         }
     }
@@ -108,7 +108,7 @@ public class FaceGridAdapter extends BaseAdapter {
     // Stores the unlock state for the item, then refreshes its icon.
     void unlockItem(int position) {
         // Any value stored here makes the item count as unlocked for the fragment and the icon.
-        PreferenceUtil.putValue(context, items.get(position).getResName(), "lock", "unlock");
+        PreferenceUtil.setValue(context, items.get(position).getName(), "lock", "unlock");
         // Only the bound cell is redrawn. The position must be in iconViews.
         iconViews.get(position).setDataItem(items.get(position));
     }

@@ -16,7 +16,7 @@ import com.lordano.photoeditor.animal.facechangeredit.application.InstaFaceAppli
 
 import org.aurona.lib.resource.FrameResource;
 import org.aurona.lib.resource.Resource;
-import org.aurona.lib.util.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceUtil;
 
 /**
  * Grid of face resources. Locked taps go to the lock listener, available items go to the select
@@ -49,7 +49,7 @@ public class FaceGridFragment extends Fragment {
                 // Locked means flagged locked with no stored "lock" value.
                 // FaceGridAdapter.unlockItem writes that value.
                 if (item.isLocked()
-                        && PreferenceUtil.getValue(getActivity(), item.getResName(), "lock") == null) {
+                        && PreferenceUtil.getValue(getActivity(), item.getName(), "lock") == null) {
                     // lockListener must be set before any locked cell is tapped, because it is
                     // called without a null check. The host gets the position back for unlockItem.
                     lockListener.onLockedItemClick(position);
@@ -66,7 +66,7 @@ public class FaceGridFragment extends Fragment {
                     } else {
 
                         // A downloaded ONLINE item selects like a local one.
-                        if (item.isDownloaded(InstaFaceApplication.getAppContext())) {
+                        if (item.isDownloaded(InstaFaceApplication.getContext())) {
                             if (toast != null) {
                                 toast.cancel();
                             }
@@ -82,18 +82,18 @@ public class FaceGridFragment extends Fragment {
                                 faceAdapter.showLoading(position);
                                 // Strips every "_icon" from base URL plus icon path. Example:
                                 // "f/cat_icon.png" becomes "f/cat.png".
-                                String image_url = FaceChangeUtils.getBaseUrl() + item.getIconPath();
+                                String image_url = FaceChangeUtils.getBaseUrl() + item.getIconFileName();
                                 image_url = image_url.replace("_icon", "");
                                 android.util.Log.e("image_url", image_url);
                                 item.setDownloadUrl(image_url);
-                                item.download(InstaFaceApplication.getAppContext(), new FrameResource.DownloadListener() {
+                                item.download(InstaFaceApplication.getContext(), new FrameResource.DownloadListener() {
                                     @Override
                                     public void onDownloadSuccess(String path) {
                                         // The success toast appears only while the fragment is
                                         // attached. The cell is updated either way.
                                         if (isAdded()) {
-                                            toast = Toast.makeText(InstaFaceApplication.getAppContext(),
-                                                    InstaFaceApplication.getAppContext().getResources().getString(R.string.downloadok), Toast.LENGTH_SHORT);
+                                            toast = Toast.makeText(InstaFaceApplication.getContext(),
+                                                    InstaFaceApplication.getContext().getResources().getString(R.string.downloadok), Toast.LENGTH_SHORT);
                                             toast.show();
                                         }
                                         faceAdapter.showDownloaded(position);
@@ -101,8 +101,8 @@ public class FaceGridFragment extends Fragment {
 
                                     @Override
                                     public void onDownloadFailed() {
-                                        toast = Toast.makeText(InstaFaceApplication.getAppContext(),
-                                                InstaFaceApplication.getAppContext().getResources().getString(R.string.warning_failed_download), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(InstaFaceApplication.getContext(),
+                                                InstaFaceApplication.getContext().getResources().getString(R.string.warning_failed_download), Toast.LENGTH_SHORT);
                                         toast.show();
                                         // The cell goes back to its download badge so the user can
                                         // tap to retry.
@@ -113,8 +113,8 @@ public class FaceGridFragment extends Fragment {
                             } else {
                                 // With no network, only a toast is shown and nothing changes in
                                 // the grid.
-                                toast = Toast.makeText(InstaFaceApplication.getAppContext(),
-                                        InstaFaceApplication.getAppContext().getResources().getString(R.string.warning_failed_connectnet), Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(InstaFaceApplication.getContext(),
+                                        InstaFaceApplication.getContext().getResources().getString(R.string.warning_failed_connectnet), Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         }

@@ -64,7 +64,7 @@ public class FaceGridIconView extends FrameLayout {
 
         // The download icon shows only for ONLINE items that are not yet downloaded. The progress
         // bar is always hidden here; showProgress turns it on.
-        if(materialContentGroupItem.getStatus() != Resource.Status.ONLINE){
+        if(materialContentGroupItem.getStatus() != Resource.LocationType.ONLINE){
             downloadIcon.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
         } else if(materialContentGroupItem.isDownloaded(context)){
@@ -74,11 +74,11 @@ public class FaceGridIconView extends FrameLayout {
             downloadIcon.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
         }
-        if(!materialContentGroupItem.isLockable()){
+        if(!materialContentGroupItem.isLocked()){
             lockIcon.setVisibility(View.INVISIBLE);
         } else{
             // no stored "lock" value means the item has not been unlocked yet
-            if(PreferenceUtil.get(context, materialContentGroupItem.getName(), "lock") == null){
+            if(PreferenceUtil.getValue(context, materialContentGroupItem.getName(), "lock") == null){
 
                 lockIcon.setVisibility(View.VISIBLE);
             } else{

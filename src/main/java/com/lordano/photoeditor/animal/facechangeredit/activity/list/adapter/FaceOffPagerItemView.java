@@ -77,7 +77,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                 if(itemClickListener != null && items.size() >= 1){
                     final FrameResource resource = items.get(0);
 
-                    if(resource.getStatus() == Resource.Status.ONLINE){
+                    if(resource.getStatus() == Resource.LocationType.ONLINE){
                         if(resource.isDownloaded(context)){
                             if(itemClickListener != null){
                                 itemClickListener.onItemClick(resource);
@@ -96,7 +96,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                 // comes back so the user can retry.
                                 resource.download(context, new FrameResource.DownloadListener() {
                                     @Override
-                                    public void onSuccess(String savePath) {
+                                    public void onDownloadSuccess(String savePath) {
                                         if(itemClickListener != null){
                                             itemClickListener.onItemClick(resource);
                                         }
@@ -105,7 +105,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onDownloadFailed() {
                                         downloadIcon1.setVisibility(View.VISIBLE);
                                         progressBar1.setVisibility(View.INVISIBLE);
                                     }
@@ -134,7 +134,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                 if(itemClickListener != null && items.size() >= 2){
                     final FrameResource resource = items.get(1);
 
-                    if(resource.getStatus() == Resource.Status.ONLINE){
+                    if(resource.getStatus() == Resource.LocationType.ONLINE){
                         if(resource.isDownloaded(context)){
                             if(itemClickListener != null){
                                 itemClickListener.onItemClick(resource);
@@ -153,7 +153,7 @@ public class FaceOffPagerItemView extends LinearLayout {
 
                                 resource.download(context, new FrameResource.DownloadListener() {
                                     @Override
-                                    public void onSuccess(String savePath) {
+                                    public void onDownloadSuccess(String savePath) {
                                         if(itemClickListener != null){
                                             itemClickListener.onItemClick(resource);
                                         }
@@ -162,7 +162,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onDownloadFailed() {
                                         downloadIcon2.setVisibility(View.VISIBLE);
                                         progressBar2.setVisibility(View.INVISIBLE);
                                     }
@@ -191,7 +191,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                 if(itemClickListener != null && items.size() >= 3){
                     final FrameResource resource = items.get(2);
 
-                    if(resource.getStatus() == Resource.Status.ONLINE){
+                    if(resource.getStatus() == Resource.LocationType.ONLINE){
                         if(resource.isDownloaded(context)){
                             if(itemClickListener != null){
                                 itemClickListener.onItemClick(resource);
@@ -208,7 +208,7 @@ public class FaceOffPagerItemView extends LinearLayout {
 
                                 resource.download(context, new FrameResource.DownloadListener() {
                                     @Override
-                                    public void onSuccess(String savePath) {
+                                    public void onDownloadSuccess(String savePath) {
                                         if(itemClickListener != null){
                                             itemClickListener.onItemClick(resource);
                                         }
@@ -217,7 +217,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onDownloadFailed() {
                                         downloadIcon3.setVisibility(View.VISIBLE);
                                         progressBar3.setVisibility(View.INVISIBLE);
                                     }
@@ -278,7 +278,7 @@ public class FaceOffPagerItemView extends LinearLayout {
             // Download icon rule, same for each slot: visible only for an ONLINE resource that is
             // not yet downloaded.
             if(i == 0){
-                if(resource.getStatus() != Resource.Status.ONLINE){
+                if(resource.getStatus() != Resource.LocationType.ONLINE){
                     downloadIcon1.setVisibility(View.INVISIBLE);
                 }else if(resource.isDownloaded(context)){
                     downloadIcon1.setVisibility(View.INVISIBLE);
@@ -288,7 +288,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                 imageView1.setImageBitmap(bmp);
             }
             if(i == 1){
-                if(resource.getStatus() != Resource.Status.ONLINE){
+                if(resource.getStatus() != Resource.LocationType.ONLINE){
                     downloadIcon2.setVisibility(View.INVISIBLE);
                 }else if(resource.isDownloaded(context)){
                     downloadIcon2.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                 shareView.setImageBitmap(bmp);
             }
             if(i == 2){
-                if(resource.getStatus() != Resource.Status.ONLINE){
+                if(resource.getStatus() != Resource.LocationType.ONLINE){
                     downloadIcon3.setVisibility(View.INVISIBLE);
                 }else if(resource.isDownloaded(context)){
                     downloadIcon3.setVisibility(View.INVISIBLE);

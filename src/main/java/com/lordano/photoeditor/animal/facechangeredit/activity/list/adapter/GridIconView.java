@@ -11,7 +11,7 @@ import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.resource.item.EyesResource;
 
 import org.aurona.lib.resource.Resource;
-import org.aurona.lib.util.PreferenceUtil;
+import org.aurona.lib.preference.PreferenceUtil;
 
 /**
  * One grid cell: image, download badge, lock badge and progress bar.
@@ -61,7 +61,7 @@ public class GridIconView extends FrameLayout {
 
 
         // This view later recycles this bitmap in reset().
-        bitmap = frameResource.getBitmap();
+        bitmap = frameResource.getIconBitmap();
         imageView.setImageBitmap(bitmap);
         // Non-ONLINE items show no badge. ONLINE items show the download badge until they are on
         // disk.
@@ -82,7 +82,7 @@ public class GridIconView extends FrameLayout {
         if (!frameResource.isLocked()) {
             lockIcon.setVisibility(View.INVISIBLE);
         } else {
-            if (PreferenceUtil.getValue(context, frameResource.getResName(), "lock") == null) {
+            if (PreferenceUtil.getValue(context, frameResource.getName(), "lock") == null) {
                 lockIcon.setVisibility(View.VISIBLE);
             } else {
                 lockIcon.setVisibility(View.INVISIBLE);
