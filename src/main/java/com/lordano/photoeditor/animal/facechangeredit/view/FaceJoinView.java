@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.lordano.photoeditor.animal.facechangeredit.activity.facejoin.FaceJoinActivity.JoinMode;
+import com.lordano.photoeditor.animal.facechangeredit.activity.facejoin.FaceJoinHomeActivity.FaceJoinScene;
 import com.lordano.photoeditor.animal.facechangeredit.widget.GradientImageView;
 import com.lordano.photoeditor.animal.facechangeredit.widget.GradientImageView.GradientGravity;
 
@@ -69,6 +71,15 @@ public class FaceJoinView extends FrameLayout {
     }
 
     /**
+     * Lays picture 2 on the scene's side: on the right for a kiss, on the left for a plain join,
+     * at the bottom for pets. A later setPic2Gravity overrides it.
+     */
+    public void setScene(FaceJoinScene scene) {
+        setPic2Gravity(scene == FaceJoinScene.cutepets ? GradientGravity.bottom
+                : scene == FaceJoinScene.justjoin ? GradientGravity.left : GradientGravity.right);
+    }
+
+    /**
      * The id written on the joined picture.
      */
     public void setWatermarkID(String id) {
@@ -105,11 +116,10 @@ public class FaceJoinView extends FrameLayout {
     }
 
     /**
-     * The joined picture at the view's size. mode is FaceJoinActivity.JoinMode (taken as its
-     * enum, so this view needs no screen): in join mode the watermark id is written along the
+     * The joined picture at the view's size; in join mode the watermark id is written along the
      * bottom tenth. Null before the view is laid out.
      */
-    public Bitmap getResult(Enum<?> mode) {
+    public Bitmap getResult(JoinMode mode) {
         int w = getWidth();
         int h = getHeight();
         if (w == 0 || h == 0) {
@@ -118,7 +128,7 @@ public class FaceJoinView extends FrameLayout {
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         draw(canvas);
-        if ("join".equals(mode.name()) && watermarkId != null && !watermarkId.isEmpty()) {
+        if (mode == JoinMode.join && watermarkId != null && !watermarkId.isEmpty()) {
             float strip = h / 10f;
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(0x80000000);

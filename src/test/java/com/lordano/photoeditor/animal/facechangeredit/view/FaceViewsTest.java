@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lordano.photoeditor.animal.facechangeredit.activity.facejoin.FaceJoinActivity.JoinMode;
+import com.lordano.photoeditor.animal.facechangeredit.activity.facejoin.FaceJoinHomeActivity.FaceJoinScene;
 import com.lordano.photoeditor.animal.facechangeredit.activity.helper.StickerHandlerFactory;
 import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_BMenu_SplitStyle.SplitStyle;
 import com.lordano.photoeditor.animal.facechangeredit.activity.util.ViewBitmapUtil;
@@ -157,9 +159,6 @@ public class FaceViewsTest {
         assertColor(Color.GREEN, result, 10, 10);
     }
 
-    /** As FaceJoinActivity.JoinMode. */
-    enum JoinMode { join, supply }
-
     @Test
     public void joinLaysPicture2OverTheEditedPhotoAndWritesTheIdInJoinMode() {
         FaceJoinView view = laidOut(new FaceJoinView(context, null), 100, 100);
@@ -179,8 +178,11 @@ public class FaceViewsTest {
         assertColor(Color.GREEN, view.getResult(JoinMode.supply), 20, 50);
         assertColor(Color.BLUE, result, 80, 97);
         assertTrue(Color.blue(view.getResult(JoinMode.join).getPixel(80, 97)) < 200);
+        view.setScene(FaceJoinScene.cutepets);
+        assertColor(Color.GREEN, view.getResult(JoinMode.supply), 20, 20);
+        assertColor(Color.BLUE, view.getResult(JoinMode.supply), 20, 80);
         view.setPic2Gravity(GradientImageView.GradientGravity.all);
-        assertColor(Color.BLUE, view.getResult(JoinMode.supply), 20, 50);
+        assertColor(Color.BLUE, view.getResult(JoinMode.supply), 20, 20);
     }
 
     static Bitmap solid(int color, int w, int h) {
