@@ -287,6 +287,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 adHandler.removeCallbacks(adRotator);
                 adHandler.removeCallbacksAndMessages(null);
                 adRunning = true;
+                showPromo();
                 adHandler.postDelayed(adRotator, 4000);
             }
         } catch (Exception e) {
@@ -336,6 +337,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     adHandler.removeCallbacks(adRotator);
                                     adHandler.removeCallbacksAndMessages(null);
                                     adRunning = true;
+                                    showPromo();
                                     adHandler.postDelayed(adRotator, 4000);
                                 }
                                 // The raw JSON is saved only after it parsed to a non-null object.
@@ -405,6 +407,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    /**
+     * Shows the circle ad at adIndex when the rotation starts, as the list often lands after
+     * onCreate; the rotation moves on from it.
+     */
+    private void showPromo() {
+        promoButtonImage.setVisibility(View.VISIBLE);
+        promoImage.setVisibility(View.VISIBLE);
+        adLayout.setVisibility(View.VISIBLE);
+        String url = "http://promo.example/" + AdCache.adsResponse.getCircleAds().get(adIndex).getIcon();
+        ImageLoader.with(getApplicationContext()).load(url).into(promoButtonImage);
     }
 
     /**

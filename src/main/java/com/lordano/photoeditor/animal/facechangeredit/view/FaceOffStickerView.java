@@ -83,10 +83,9 @@ public class FaceOffStickerView extends View {
     }
 
     /**
-     * Shows a new photo, without the stickers of the last one.
+     * Shows the photo; the stickers stay (clear() removes them), so a change of shape keeps them.
      */
     public void setPictureImageBitmap(Bitmap bitmap) {
-        clear();
         picture = bitmap;
         invalidate();
     }

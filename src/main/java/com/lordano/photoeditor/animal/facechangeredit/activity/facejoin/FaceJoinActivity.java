@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.activity.BaseEditActivity;
+import com.lordano.photoeditor.animal.facechangeredit.activity.FaceChangeUtils;
 import com.lordano.photoeditor.animal.facechangeredit.activity.part.Bar_AMenu_Edit;
 import com.lordano.photoeditor.animal.facechangeredit.application.InstaFaceApplication;
 import com.lordano.photoeditor.animal.facechangeredit.view.FaceJoinView;
@@ -90,12 +91,12 @@ public class FaceJoinActivity extends BaseEditActivity {
     protected void initIntentData() {
         Intent intent = getIntent();
         String uriStr = intent.getStringExtra("uri");
-        imageUri = Uri.parse(uriStr);
+        imageUri = uriStr == null ? null : Uri.parse(uriStr);
 
         String modestr = intent.getStringExtra("property");
 
-        // A missing or blank mode or scene closes the screen before imageLoader is created.
-        // imageLoader then stays null, and initViews checks for that.
+        // A missing or blank mode or scene closes the screen before imageLoader is created; initViews
+        // and onResume then do nothing.
         if (modestr == null || modestr.trim().equals("")) {
             finish();
             return;
@@ -126,6 +127,7 @@ public class FaceJoinActivity extends BaseEditActivity {
         imageLoader.setContext(this);
         imageLoader.setName(id);
         imageLoader.setLocationType(Resource.LocationType.ONLINE);
+        imageLoader.setDownloadUrl(FaceChangeUtils.getBaseUrl() + "facejoin/" + id + ".png");
         // Join mode needs both ids: the frame is fetched by name and the user is tagged in the
         // share text.
         if (mode == JoinMode.join) {
@@ -145,9 +147,8 @@ public class FaceJoinActivity extends BaseEditActivity {
 
     @Override
     protected void initViews() {
-        // Null only when initIntentData returned early, so a rejected launch never inflates the
-        // layout.
-        if (imageLoader != null) {
+        // A launch initIntentData rejected never inflates the layout.
+        if (!isFinishing()) {
             setContentView(R.layout.activity_main_facejoin);
             BackClickListener backListener = new BackClickListener();
             findViewById(R.id.layout_back).setOnClickListener(backListener);
@@ -259,7 +260,8 @@ public class FaceJoinActivity extends BaseEditActivity {
                     }
                 });
             } else {
-                // Join mode takes pic2 from the online frame. On failure pic2 is left unset.
+                // Join mode takes pic2 from the online frame, downloaded first when it is not on disk
+                // yet. If the download fails too, pic2 is left unset.
                 imageLoader.loadImage(this, new FrameResource.Callback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
@@ -270,6 +272,19 @@ public class FaceJoinActivity extends BaseEditActivity {
 
                     @Override
                     public void onImageLoadFailed() {
+                        final FrameResource.Callback loadAgain = this;
+                        if (!imageLoader.isDownloaded(FaceJoinActivity.this)) {
+                            imageLoader.download(FaceJoinActivity.this, new FrameResource.DownloadListener() {
+                                @Override
+                                public void onDownloadSuccess(String path) {
+                                    imageLoader.loadImage(FaceJoinActivity.this, loadAgain);
+                                }
+
+                                @Override
+                                public void onDownloadFailed() {
+                                }
+                            });
+                        }
                     }
                 });
 
@@ -338,6 +353,9 @@ public class FaceJoinActivity extends BaseEditActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (faceJoinView == null) {
+            return;
+        }
         // This only ticks the box; a cleared preference does not untick it.
         boolean isaccept = isSupplyAccepted();
 
@@ -381,7 +399,9 @@ public class FaceJoinActivity extends BaseEditActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        faceJoinView.release();
+        if (faceJoinView != null) {
+            faceJoinView.release();
+        }
     }
 
     /**

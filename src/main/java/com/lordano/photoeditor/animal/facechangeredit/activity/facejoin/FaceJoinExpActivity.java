@@ -40,9 +40,10 @@ public class FaceJoinExpActivity extends BaseEditActivity {
         findViewById(R.id.exp_accept_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Accepting stores "accept" under "facejoin_kiss"/"supplyaccept" and closes.
+                // Accepting stores "accept" under "facejoin"/"supplyaccept", where FaceJoinActivity
+                // reads it, and closes.
                 // Leaving with back writes nothing.
-                PreferenceUtil.setValue(InstaFaceApplication.getContext(), "facejoin_kiss", "supplyaccept", "accept");
+                PreferenceUtil.setValue(InstaFaceApplication.getContext(), "facejoin", "supplyaccept", "accept");
                 finish();
             }
         });

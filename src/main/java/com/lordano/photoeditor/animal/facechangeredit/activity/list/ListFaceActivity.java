@@ -134,7 +134,8 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // A failed load also unlocks the item, so the user is never stuck behind an ad
-                // that cannot load.
+                // that cannot load, nor behind the loading dialog.
+                hideLoading();
                 gridFragment.unlockItem(position);
             }
         });

@@ -176,7 +176,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         shareButton = findViewById(R.id.layout_share);
         shareButton.setOnClickListener(new ShareClickListener());
 
-        int width = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeight(this) - 150);
+        int width = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
         int height = ScreenUtils.getScreenWidth(this);
 
         // Not enough room for the banner: make the picture square and skip the ad

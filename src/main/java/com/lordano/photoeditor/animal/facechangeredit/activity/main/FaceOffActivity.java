@@ -264,11 +264,11 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
             public void onBarItemSelected(int index) {
                 // Bar indices: 6 builds the filter bar, 2 blurs the background at rate 0.1, 3
                 // toggles the animal bar, 4 opens the material list and 1 switches the sticker
-                // view shape. Every branch calls resetBars first so only one panel shows at a
-                // time.
+                // view shape. Every other branch calls resetBars first so only one panel shows at
+                // a time; this one hides only the animal bar, so a second tap closes the filter bar.
                 if (index == 6) {
                     //show and hide filter bar view
-                    resetBars();
+                    animalBar.setVisibility(View.INVISIBLE);
 
                     toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
                     if (faceBitmap == null) {
