@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.aurona.lib.bitmap.AssetBitmapUtil;
+
 /**
  * A picture resource (face, frame, sticker). An ASSERT one reads its image from the assets; an
  * ONLINE one is downloaded once from its download URL into the app's files and read from there.
@@ -40,16 +42,8 @@ public class FrameResource extends Resource {
     /**
      * Path of the full image in the assets, for an ASSERT resource.
      */
-    public String getImageFileName() {
-        return imageFileName;
-    }
-
     public void setImageFileName(String imageFileName) {
         this.imageFileName = imageFileName;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
     }
 
     public void setDownloadUrl(String downloadUrl) {
@@ -142,7 +136,7 @@ public class FrameResource extends Resource {
                 bitmap = null;
             }
         } else if (imageFileName != null) {
-            bitmap = decodeAsset(context, imageFileName);
+            bitmap = AssetBitmapUtil.getImageFromAssets(context.getResources(), imageFileName);
         }
         if (bitmap != null) {
             callback.onImageLoaded(bitmap);

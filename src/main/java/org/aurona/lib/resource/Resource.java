@@ -2,10 +2,8 @@ package org.aurona.lib.resource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import org.aurona.lib.bitmap.AssetBitmapUtil;
 
 /**
  * A named item of a resource list, with an icon bundled in the assets. The item itself is either
@@ -78,14 +76,6 @@ public class Resource {
         if (context == null || iconFileName == null) {
             return null;
         }
-        return decodeAsset(context, iconFileName);
-    }
-
-    protected static Bitmap decodeAsset(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return AssetBitmapUtil.getImageFromAssets(context.getResources(), iconFileName);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -20,25 +19,15 @@ import android.view.View;
  */
 public class FaceCropView extends View {
 
-    private final Matrix matrix = new Matrix();
-
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final TouchGesture gesture = new TouchGesture(false);
 
+    private final PicturePlacement placement = new PicturePlacement(this);
+
     private Bitmap picture;
-
-    /**
-     * Where the picture was read from, if from a uri.
-     */
-    private Uri pictureUri;
-
-    /**
-     * True once the matrix places a picture; the StatKeep setter keeps such a placement.
-     */
-    private boolean placed;
 
     public FaceCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,8 +41,7 @@ public class FaceCropView extends View {
      */
     public void setPictureImageBitmap(Bitmap bitmap) {
         picture = bitmap;
-        placed = false;
-        fit();
+        placement.refit(picture, cropFrame());
     }
 
     /**
@@ -61,14 +49,13 @@ public class FaceCropView extends View {
      */
     public void setPictureImageBitmapWithStatKeep(Bitmap bitmap) {
         picture = bitmap;
-        if (!placed) {
-            fit();
-        }
-        invalidate();
+        placement.fitUnlessPlaced(picture, cropFrame());
     }
 
+    /**
+     * Where the picture was read from; the view works from the bitmap alone and keeps nothing.
+     */
     public void setPictureUri(Uri uri) {
-        pictureUri = uri;
     }
 
     public void refreshView() {
@@ -83,10 +70,11 @@ public class FaceCropView extends View {
         invalidate();
     }
 
+    /**
+     * Turns the picture about the frame's centre, which is the view's.
+     */
     public void rotate(float degrees) {
-        RectF frame = cropFrame();
-        matrix.postRotate(degrees, frame.centerX(), frame.centerY());
-        invalidate();
+        placement.rotate(degrees);
     }
 
     /**
@@ -94,36 +82,19 @@ public class FaceCropView extends View {
      * top-bottom.
      */
     public void flip(float degrees) {
-        RectF frame = cropFrame();
-        mirror(matrix, degrees, frame.centerX(), frame.centerY());
-        invalidate();
-    }
-
-    static void mirror(Matrix matrix, float degrees, float px, float py) {
-        double angle = Math.toRadians(degrees);
-        float cos = (float) Math.cos(angle);
-        float sin = (float) Math.sin(angle);
-        Matrix mirror = new Matrix();
-        mirror.setValues(new float[]{cos, sin, 0, sin, -cos, 0, 0, 0, 1});
-        matrix.postTranslate(-px, -py);
-        matrix.postConcat(mirror);
-        matrix.postTranslate(px, py);
+        placement.flip(degrees);
     }
 
     public void zoom(float scale) {
-        RectF frame = cropFrame();
-        matrix.postScale(scale, scale, frame.centerX(), frame.centerY());
-        invalidate();
+        placement.zoom(scale);
     }
 
     public void moveBy(float dx, float dy) {
-        matrix.postTranslate(dx, dy);
-        invalidate();
+        placement.move(dx, dy);
     }
 
     public void resetCrop() {
-        placed = false;
-        fit();
+        placement.refit(picture, cropFrame());
     }
 
     /**
@@ -140,7 +111,7 @@ public class FaceCropView extends View {
         canvas.drawColor(Color.BLACK);
         canvas.scale(size / frame.width(), size / frame.height());
         canvas.translate(-frame.left, -frame.top);
-        canvas.drawBitmap(picture, matrix, bitmapPaint);
+        canvas.drawBitmap(picture, placement.matrix, bitmapPaint);
         return result;
     }
 
@@ -154,35 +125,15 @@ public class FaceCropView extends View {
         return new RectF(left, top, left + side, top + side);
     }
 
-    /**
-     * Places the picture so that it covers the frame, centred on it.
-     */
-    private void fit() {
-        RectF frame = cropFrame();
-        if (picture != null && !frame.isEmpty()) {
-            cover(matrix, picture, frame);
-            placed = true;
-        }
-        invalidate();
-    }
-
-    static void cover(Matrix matrix, Bitmap bitmap, RectF area) {
-        float scale = Math.max(area.width() / bitmap.getWidth(), area.height() / bitmap.getHeight());
-        matrix.setScale(scale, scale);
-        matrix.postTranslate(area.centerX() - bitmap.getWidth() * scale / 2, area.centerY() - bitmap.getHeight() * scale / 2);
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (!placed) {
-            fit();
-        }
+        placement.fitUnlessPlaced(picture, cropFrame());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gesture.onTouch(event, matrix);
+        gesture.onTouch(event, placement.matrix);
         invalidate();
         return true;
     }
@@ -192,7 +143,7 @@ public class FaceCropView extends View {
         if (picture == null || picture.isRecycled()) {
             return;
         }
-        canvas.drawBitmap(picture, matrix, bitmapPaint);
+        canvas.drawBitmap(picture, placement.matrix, bitmapPaint);
         RectF frame = cropFrame();
         // Dims what falls outside the frame and marks the face's place in it.
         Path outside = new Path();

@@ -85,10 +85,11 @@ public abstract class FaceEraserView extends FaceLayerView {
         if (!erasering || photo == null || getWidth() == 0) {
             return super.onTouchEvent(event);
         }
-        // View coordinates to photo coordinates, the photo being centred as large as fits.
-        float scale = Math.min(getWidth() / (float) photo.getWidth(), getHeight() / (float) photo.getHeight());
-        float x = (event.getX() - (getWidth() - photo.getWidth() * scale) / 2) / scale;
-        float y = (event.getY() - (getHeight() - photo.getHeight() * scale) / 2) / scale;
+        // View coordinates to photo coordinates, the photo being where onDraw shows it.
+        RectF dst = fitCentre(photo, getWidth(), getHeight());
+        float scale = dst.width() / photo.getWidth();
+        float x = (event.getX() - dst.left) / scale;
+        float y = (event.getY() - dst.top) / scale;
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             if (eraseMask == null) {

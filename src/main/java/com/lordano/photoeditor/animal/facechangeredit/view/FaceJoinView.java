@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -23,7 +22,7 @@ import com.lordano.photoeditor.animal.facechangeredit.widget.GradientImageView.G
  */
 public class FaceJoinView extends FrameLayout {
 
-    private final Matrix matrix = new Matrix();
+    private final PicturePlacement placement = new PicturePlacement(this);
 
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 
@@ -32,8 +31,6 @@ public class FaceJoinView extends FrameLayout {
     private Bitmap pic1;
 
     private Bitmap pic2;
-
-    private boolean placed;
 
     private String watermarkId;
 
@@ -54,8 +51,7 @@ public class FaceJoinView extends FrameLayout {
             FaceLayerView.recycle(pic1);
         }
         pic1 = bitmap;
-        placed = false;
-        fit();
+        placement.refit(pic1, viewArea());
     }
 
     public void setPic2(Bitmap bitmap) {
@@ -87,8 +83,7 @@ public class FaceJoinView extends FrameLayout {
     }
 
     public void rotate(float degrees) {
-        matrix.postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
-        invalidate();
+        placement.rotate(degrees);
     }
 
     /**
@@ -96,23 +91,19 @@ public class FaceJoinView extends FrameLayout {
      * top-bottom.
      */
     public void flip(float degrees) {
-        FaceCropView.mirror(matrix, degrees, getWidth() / 2f, getHeight() / 2f);
-        invalidate();
+        placement.flip(degrees);
     }
 
     public void zoom(float scale) {
-        matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
-        invalidate();
+        placement.zoom(scale);
     }
 
     public void move(float dx, float dy) {
-        matrix.postTranslate(dx, dy);
-        invalidate();
+        placement.move(dx, dy);
     }
 
     public void reset() {
-        placed = false;
-        fit();
+        placement.refit(pic1, viewArea());
     }
 
     /**
@@ -149,26 +140,20 @@ public class FaceJoinView extends FrameLayout {
         invalidate();
     }
 
-    private void fit() {
-        if (pic1 != null && getWidth() > 0 && getHeight() > 0) {
-            FaceCropView.cover(matrix, pic1, new RectF(0, 0, getWidth(), getHeight()));
-            placed = true;
-        }
-        invalidate();
+    private RectF viewArea() {
+        return new RectF(0, 0, getWidth(), getHeight());
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (!placed) {
-            fit();
-        }
+        placement.fitUnlessPlaced(pic1, viewArea());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (pic1 != null && !pic1.isRecycled()) {
-            canvas.drawBitmap(pic1, matrix, bitmapPaint);
+            canvas.drawBitmap(pic1, placement.matrix, bitmapPaint);
         }
     }
 }

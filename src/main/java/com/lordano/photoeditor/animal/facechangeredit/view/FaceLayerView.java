@@ -139,13 +139,19 @@ public abstract class FaceLayerView extends View {
         if (photo == null || photo.isRecycled()) {
             return;
         }
-        // The photo is centred, as large as fits, its aspect kept.
-        float scale = Math.min(getWidth() / (float) photo.getWidth(), getHeight() / (float) photo.getHeight());
+        drawContent(canvas, fitCentre(photo, getWidth(), getHeight()));
+    }
+
+    /**
+     * Where a photo shows in a width x height view: centred, as large as fits, its aspect kept.
+     */
+    static RectF fitCentre(Bitmap photo, int width, int height) {
+        float scale = Math.min(width / (float) photo.getWidth(), height / (float) photo.getHeight());
         float w = photo.getWidth() * scale;
         float h = photo.getHeight() * scale;
-        float left = (getWidth() - w) / 2;
-        float top = (getHeight() - h) / 2;
-        drawContent(canvas, new RectF(left, top, left + w, top + h));
+        float left = (width - w) / 2;
+        float top = (height - h) / 2;
+        return new RectF(left, top, left + w, top + h);
     }
 
     /**

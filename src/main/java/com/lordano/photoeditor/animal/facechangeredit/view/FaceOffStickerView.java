@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,9 +117,7 @@ public class FaceOffStickerView extends View {
      */
     public void clear() {
         for (Sticker sticker : surface.stickers) {
-            if (!sticker.bitmap.isRecycled()) {
-                sticker.bitmap.recycle();
-            }
+            FaceLayerView.recycle(sticker.bitmap);
         }
         surface.stickers.clear();
         surface.setHandlingSticker(null);
@@ -147,10 +144,7 @@ public class FaceOffStickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (picture != null && !picture.isRecycled()) {
-            float scale = Math.min(getWidth() / (float) picture.getWidth(), getHeight() / (float) picture.getHeight());
-            float w = picture.getWidth() * scale;
-            float h = picture.getHeight() * scale;
-            canvas.drawBitmap(picture, null, new RectF((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2), bitmapPaint);
+            canvas.drawBitmap(picture, null, FaceLayerView.fitCentre(picture, getWidth(), getHeight()), bitmapPaint);
         }
         for (Sticker sticker : surface.stickers) {
             canvas.drawBitmap(sticker.bitmap, sticker.matrix, bitmapPaint);

@@ -3,19 +3,16 @@ package com.lordano.photoeditor.animal.facechangeredit.material.manager;
 import android.content.Context;
 
 import com.lordano.photoeditor.animal.facechangeredit.material.res.MaterialContentGroupItem;
+import com.lordano.photoeditor.animal.facechangeredit.resource.ResourceListLoader;
 
 import org.aurona.lib.resource.Resource;
-import org.aurona.lib.resource.manager.ResourceManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The stickers, by category ("big", "cat", "dog", "grass"). Each category's items are named
  * "category_n" with n from 1, their pictures are "material/category/category_n.png" and the last
  * item of each category is downloaded from the server.
  */
-public class MaterialLoader implements ResourceManager {
+public class MaterialLoader extends ResourceListLoader<MaterialContentGroupItem> {
 
     public interface LoadListener {
         void onLoaded(MaterialLoader loader);
@@ -25,14 +22,12 @@ public class MaterialLoader implements ResourceManager {
 
     private static final int[] ITEM_COUNTS = {4, 3, 5, 4};
 
-    private final Context context;
-
-    private final List<MaterialContentGroupItem> resources = new ArrayList<>();
+    private String category;
 
     private LoadListener listener;
 
     public MaterialLoader(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /**
@@ -46,39 +41,30 @@ public class MaterialLoader implements ResourceManager {
      * Fills the list with one category's items; an unknown category leaves it empty.
      */
     public void load(String category) {
-        fill(category);
+        this.category = category;
+        loadResources();
         if (listener != null) {
             listener.onLoaded(this);
         }
     }
 
-    private void fill(String category) {
-        resources.clear();
+    @Override
+    protected void addResources() {
         for (int c = 0; c < CATEGORIES.length; c++) {
             if (!CATEGORIES[c].equals(category)) {
                 continue;
             }
             for (int i = 1; i <= ITEM_COUNTS[c]; i++) {
                 String name = category + "_" + i;
-                MaterialContentGroupItem res = new MaterialContentGroupItem();
-                res.setContext(context);
-                res.setName(name);
-                res.setIconFileName("material/" + category + "/" + name + "_icon.png");
-                res.setImageFileName("material/" + category + "/" + name + ".png");
-                res.setLocationType(i == ITEM_COUNTS[c] ? Resource.LocationType.ONLINE : Resource.LocationType.ASSERT);
-                resources.add(res);
+                add(name, "material/" + category + "/" + name,
+                        i == ITEM_COUNTS[c] ? Resource.LocationType.ONLINE : Resource.LocationType.ASSERT);
             }
         }
     }
 
     @Override
-    public int getCount() {
-        return resources.size();
-    }
-
-    @Override
-    public MaterialContentGroupItem getResource(int index) {
-        return resources.get(index);
+    protected MaterialContentGroupItem newResource() {
+        return new MaterialContentGroupItem();
     }
 
     /**
@@ -86,12 +72,12 @@ public class MaterialLoader implements ResourceManager {
      * category searched afterwards.
      */
     public MaterialContentGroupItem loadResource(String name) {
-        for (String category : CATEGORIES) {
-            fill(category);
-            for (MaterialContentGroupItem res : resources) {
-                if (res.getName().equals(name)) {
-                    return res;
-                }
+        for (String each : CATEGORIES) {
+            category = each;
+            loadResources();
+            MaterialContentGroupItem res = getResource(name);
+            if (res != null) {
+                return res;
             }
         }
         return null;
