@@ -20,16 +20,10 @@ public class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         // No ad server is here: the load fails with NO_FILL, answered later on the main thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onError(this, AdError.NO_FILL);
         });
-    }
-
-    @Override
-    public void destroy() {
-        listener = null;
     }
 }

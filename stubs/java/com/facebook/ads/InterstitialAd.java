@@ -18,7 +18,6 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         // No ad server is here: the load fails with NO_FILL, answered later on the main thread.
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -35,10 +34,5 @@ public class InterstitialAd implements Ad {
      */
     public boolean show() {
         return false;
-    }
-
-    @Override
-    public void destroy() {
-        listener = null;
     }
 }

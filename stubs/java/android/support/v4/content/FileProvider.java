@@ -1,6 +1,7 @@
 /*
- * Stand-in for the support library's FileProvider: a ContentProvider that serves the files under
- * the app's storage as content://<authority>/<path> Uris and opens them for reading.
+ * Stand-in for the support library's FileProvider: getUriForFile makes a content://<authority>
+ * Uri of a file's absolute path, and the provider opens whatever file path such a Uri names, in
+ * the mode asked; it keeps no list of shared folders.
  */
 package android.support.v4.content;
 

@@ -1,19 +1,14 @@
 /*
- * Stand-in for the support library's PagerAdapter: the page callbacks a ViewPager makes, and a
- * data-set observer so the pager rebuilds its page on notifyDataSetChanged.
+ * Stand-in for the support library's PagerAdapter: the page callbacks a ViewPager makes.
  */
 package android.support.v4.view;
 
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.view.View;
 
 public abstract class PagerAdapter {
     public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
-
-    private final DataSetObservable observable = new DataSetObservable();
 
     public abstract int getCount();
 
@@ -42,17 +37,5 @@ public abstract class PagerAdapter {
     }
 
     public void restoreState(Parcelable state, ClassLoader loader) {
-    }
-
-    public void notifyDataSetChanged() {
-        observable.notifyChanged();
-    }
-
-    public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
-    }
-
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 }

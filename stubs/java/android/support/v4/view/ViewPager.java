@@ -6,7 +6,6 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -29,14 +28,6 @@ public class ViewPager extends ViewGroup {
     private int currentItem;
     private Object currentObject;
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            if (adapter.getItemPosition(currentObject) == PagerAdapter.POSITION_NONE) {
-                showPage(Math.max(0, Math.min(currentItem, adapter.getCount() - 1)), true);
-            }
-        }
-    };
     private final GestureDetector swipe;
 
     public ViewPager(Context context) {
@@ -61,16 +52,10 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setAdapter(PagerAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-            dropPage();
-        }
+        if (this.adapter != null) dropPage();
         this.adapter = adapter;
         currentItem = 0;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-            showPage(0, true);
-        }
+        if (adapter != null) showPage(0, true);
     }
 
     public PagerAdapter getAdapter() {

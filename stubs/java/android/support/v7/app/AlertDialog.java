@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's AlertDialog: the framework AlertDialog, built by a Builder
- * that hands every call on to the framework Builder.
+ * Stand-in for the support library's AlertDialog: a framework AlertDialog, which the Builder
+ * makes itself and fills with the title, message and two buttons it was given.
  */
 package android.support.v7.app;
 
@@ -17,7 +17,6 @@ public class AlertDialog extends android.app.AlertDialog {
         private CharSequence title, message;
         private CharSequence positiveText, negativeText;
         private DialogInterface.OnClickListener positiveListener, negativeListener;
-        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -28,17 +27,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder setTitle(int titleId) {
-            return setTitle(context.getText(titleId));
-        }
-
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
-        }
-
-        public Builder setMessage(int messageId) {
-            return setMessage(context.getText(messageId));
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
@@ -47,22 +38,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(context.getText(textId), listener);
-        }
-
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(context.getText(textId), listener);
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 
@@ -72,13 +50,6 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog.setMessage(message);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
-            dialog.setCancelable(cancelable);
-            return dialog;
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
             return dialog;
         }
     }

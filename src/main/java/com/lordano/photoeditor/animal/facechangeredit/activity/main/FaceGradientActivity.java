@@ -575,7 +575,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                         // The full-screen ad is shown only when AdCache holds an ad. It starts
                         // with request code 100, and onActivityResult then opens share.
                         if (null != AdCache.adDetails) {
-                            // fullScreenAdStyle cycles the layouts 1 → 2 → 3 → 1. For style 3 it
+                            // AdManager.fullScreenIndex cycles the layouts 1 → 2 → 3 → 1. For style 3 it
                             // is reset to 0, then the increment below brings it to 1.
                             if (AdManager.fullScreenIndex == 1){
                                 startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 100), 100);

@@ -183,7 +183,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
 
         shareButton = findViewById(R.id.layout_share);
         shareButton.setOnClickListener(new BaseEditActivity.ShareClickListener());
-        int height_cv = ScreenUtils.pxToDp(this, ScreenUtils.getScreenHeight(this) - 150);
+        int height_cv = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
         int width_cv = ScreenUtils.getScreenWidth(this);
         // The face view is made a square whose side is the screen width.
         if (height_cv > width_cv)

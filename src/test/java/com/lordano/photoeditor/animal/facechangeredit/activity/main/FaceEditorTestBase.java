@@ -11,9 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -107,7 +104,7 @@ public abstract class FaceEditorTestBase {
     }
 
     @Test
-    public void galleryAndCameraFacesGoThroughTheCustomCropInPlaceOfTheAnimal() throws Exception {
+    public void galleryFaceGoesThroughTheCustomCropAndCameraOpensInCustomMode() throws Exception {
         activity.findViewById(animalItem()).performClick();
         pick(R.id.animal_bar, 0);
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
@@ -119,19 +116,11 @@ public abstract class FaceEditorTestBase {
         shadow.receiveResult(crop, shadowOf(cropped).getResultCode(), shadowOf(cropped).getResultIntent());
         assertMostly(8, animalSide());
 
-        // The camera: CameraActivity, the camera app's photo, the crop, back to the editor.
+        // The camera: CameraActivity in custom mode (CameraActivityTest runs it through the crop).
         pick(R.id.animal_bar, 1);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
-        CameraActivity cam = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
-        Intent capture = shadowOf(cam).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        CropFaceActivityTest.write(new File(Environment.getExternalStorageDirectory(), ".tmpb/capture.jpg"),
-                CropFaceActivityTest.pattern(Color.BLUE));
-        shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
-        Intent camCrop = shadowOf(cam).getNextStartedActivityForResult().intent;
-        shadowOf(cam).receiveResult(camCrop, shadowOf(CropFaceActivityTest.accept(camCrop)).getResultCode(), new Intent());
-        shadow.receiveResult(camera, shadowOf(cam).getResultCode(), null);
-        assertMostly(0, animalSide());
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("CUSTOM", camera.getStringExtra("mode"));
     }
 
     @Test

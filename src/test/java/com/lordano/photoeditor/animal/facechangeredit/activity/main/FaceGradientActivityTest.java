@@ -38,9 +38,12 @@ public class FaceGradientActivityTest extends FaceEditorTestBase {
         last = changed(last);
 
         activity.findViewById(R.id.ly_face_bottom_edit).performClick();
-        ((SeekBar) activity.findViewById(R.id.trans_bar)).setProgress(20);
+        // the bars open at the picture's half 50 and blur 30: their left ends change it
+        ((SeekBar) activity.findViewById(R.id.blur_bar)).setProgress(0);
         last = changed(last);
-        ((SeekBar) activity.findViewById(R.id.blur_bar)).setProgress(90);
+        ((SeekBar) activity.findViewById(R.id.trans_bar)).setProgress(0);
+        last = changed(last);
+        ((SeekBar) activity.findViewById(R.id.trans_bar)).setProgress(20);
         last = changed(last);
         for (int mode : new int[]{R.id.img_h2av, R.id.img_a2hh, R.id.img_a2hv, R.id.img_h2ah}) {
             last = changed(last, mode);

@@ -1,6 +1,7 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
 import static com.lordano.photoeditor.animal.facechangeredit.activity.main.FaceBlendActivityTest.changes;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
@@ -9,6 +10,7 @@ import com.lordano.photoeditor.animal.facechangeredit.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceMaskActivityTest {
@@ -28,5 +30,13 @@ public class FaceMaskActivityTest {
     @Test
     public void eraserBarSetsTheSizeAndItsBackStopsErasing() throws Exception {
         FaceBlendActivityTest.eraserJob(FaceBlendActivityTest.open(FaceMaskActivity.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theFaceViewIsASquareOnAPortraitScreen() throws Exception {
+        View face = FaceBlendActivityTest.open(FaceMaskActivity.class).findViewById(R.id.size);
+        assertEquals(720, face.getWidth());
+        assertEquals(720, face.getHeight());
     }
 }
