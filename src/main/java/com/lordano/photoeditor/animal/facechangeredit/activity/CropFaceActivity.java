@@ -142,7 +142,10 @@ public class CropFaceActivity extends BaseEditActivity {
         super.onStart();
         adLayout = (RelativeLayout) findViewById(R.id.adView);
         // When offline, no banner is requested and the container is hidden so it takes no space.
+        // Each start replaces the banner of the last one.
+        adLayout.removeAllViews();
         if (ConnectivityReceiver.isNetworkAvailable()) {
+            adLayout.setVisibility(View.VISIBLE);
             loadAd(true, false, false);
         } else {
             adLayout.setVisibility(View.GONE);
@@ -237,8 +240,8 @@ public class CropFaceActivity extends BaseEditActivity {
                 croppedBitmap.recycle();
             }
             croppedBitmap = null;
-            cropLoaded = false;
         }
+        cropLoaded = false;
     }
 
     /**

@@ -88,7 +88,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private int adIndex = 0;
     private final Handler adHandler = new Handler();
     /**
-     * Set true when the rotation starts, and checked at the top of each step.
+     * Set true when the rotation starts and false when the screen pauses, and checked at the top
+     * of each step.
      */
     private boolean adRunning = false;
     /**
@@ -103,7 +104,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             adIndex++;
             if (AdCache.adsResponse.getCircleAds() == null || AdCache.adsResponse.getCircleAds().size() == 0) {
                 adIndex = 0;
-            } else if (adIndex == AdCache.adsResponse.getCircleAds().size()) {
+            } else if (adIndex >= AdCache.adsResponse.getCircleAds().size()) {
                 adIndex = 0;
             }
             if (AdCache.adsResponse.getCircleAds() == null || AdCache.adsResponse.getCircleAds().size() == 0) {
@@ -122,7 +123,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             // Later steps are posted through the view's own queue, so adHandler only schedules the
-            // first step. The loop ends only through the adRunning check at the top of run.
+            // first step. onPause ends the loop and removes the pending step from both queues.
             promoButtonImage.postDelayed(this, 4000);
         }
     };
@@ -174,7 +175,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                         try {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo));
                             startActivityForResult(intent, 3);
                         } catch (Exception e3) {
                             // 1 is Toast.LENGTH_LONG.
@@ -201,7 +202,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         File photo = new File(photoDir, "capture.jpg");
                         try {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo));
                             startActivityForResult(intent, 4);
                             return;
                         } catch (Exception e3) {
@@ -281,7 +282,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RecButtonManager.setCacheDir(recButtonPath);
         RecButtonManager.load("android_InstaFace", this);
         try {
-            // Start the rotation only once. adRunning stays true after this, and clearing
+            // Start the rotation unless it runs. adRunning stays true until onPause, and clearing
             // adHandler first stops a second first step from being queued.
             if (AdCache.adsResponse != null && !adRunning && AdCache.adsResponse.getCircleAds() != null && AdCache.adsResponse.getCircleAds().size() != 0) {
                 adHandler.removeCallbacks(adRotator);
@@ -301,6 +302,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        // The rotation stops here and starts again from the first icon in onResume.
+        adRunning = false;
+        adIndex = 0;
+        adHandler.removeCallbacks(adRotator);
+        promoButtonImage.removeCallbacks(adRotator);
         if (InstaFaceApplication.bannerAd != null) {
             InstaFaceApplication.bannerAd.setVisibility(View.INVISIBLE);
         }
@@ -1091,7 +1097,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     File photoDir = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/");
                                     photoDir.mkdirs();
                                     File photo = new File(photoDir, "capture.jpg");
-                                    Uri photoUri = Uri.fromFile(photo);
+                                    Uri photoUri = FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo);
                                     try {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1251,7 +1257,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     File photoDir = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/");
                                     photoDir.mkdirs();
                                     File photo = new File(photoDir, "capture.jpg");
-                                    Uri photoUri = Uri.fromFile(photo);
+                                    Uri photoUri = FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo);
                                     try {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1331,7 +1337,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     photoDir.mkdirs();
                                     File photo = new File(photoDir, "capture.jpg");
 
-                                    Uri photoUri = Uri.fromFile(photo);
+                                    Uri photoUri = FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo);
                                     try {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1409,7 +1415,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     File photoDir = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/");
                                     photoDir.mkdirs();
                                     File photo = new File(photoDir, "capture.jpg");
-                                    Uri photoUri = Uri.fromFile(photo);
+                                    Uri photoUri = FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo);
                                     try {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

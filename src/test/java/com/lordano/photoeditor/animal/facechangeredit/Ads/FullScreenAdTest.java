@@ -95,10 +95,12 @@ public class FullScreenAdTest {
     }
 
     @Test
-    public void descriptionWithoutPeriodHidesFirstLine() {
+    public void descriptionWithoutPeriodShowsOnTheFirstLineAlone() {
         AdManager.adIndex = 1;
         Activity screen = Robolectric.buildActivity(FullScreenAdBasic.class).setup().get();
-        assertEquals(View.GONE, screen.findViewById(R.id.txtDescription1).getVisibility());
+        assertEquals("Turn any selfie into a cartoon in one tap", text(screen, R.id.txtDescription1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtDescription1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.txtDescription2).getVisibility());
         assertEquals(2, AdManager.adIndex);
     }
 

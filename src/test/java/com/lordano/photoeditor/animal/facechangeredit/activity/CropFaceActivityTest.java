@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.manager.AdManager;
 import com.lordano.photoeditor.animal.facechangeredit.R;
 import com.lordano.photoeditor.animal.facechangeredit.activity.main.FaceSplitActivity;
+import com.lordano.photoeditor.animal.facechangeredit.application.InstaFaceApplication;
 import com.lordano.photoeditor.animal.facechangeredit.view.FaceCropView;
 
 import org.aurona.lib.file.ImageFileLoader;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -133,5 +135,16 @@ public class CropFaceActivityTest {
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceSplitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoHandedOverAsABitmapIsBackWhenTheScreenStartsAgain() throws Exception {
+        InstaFaceApplication.setSharedBitmap(pattern(0));
+        ActivityController<CropFaceActivity> screen = Robolectric.buildActivity(CropFaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CropFaceActivity.class).putExtra("mode", "FACE_SPLIT")).setup();
+        FaceCropView crop = screen.get().findViewById(R.id.facecrop);
+        loadedCrop(crop);
+        screen.pause().stop().restart().resume();
+        loadedCrop(crop);
     }
 }

@@ -149,6 +149,9 @@ public class HomeActivityTest {
 
     private static void assertCapture(Intent capture) {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/.tmpb/capture.jpg"));
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // A file Uri handed to the camera app throws on Android 7 and newer.
+        assertEquals("content", output.getScheme());
+        assertTrue(output.toString().endsWith("/.tmpb/capture.jpg"));
     }
 }

@@ -109,6 +109,12 @@ public class HomeAdsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         }
 
+        // A refreshed list with fewer circle ads than the icon shown: the rotation starts over.
+        AdCache.adsResponse.getCircleAds().remove(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        home.findViewById(R.id.llPromo).performClick();
+        assertEquals(links[0], shadowOf(home).getNextStartedActivity().getDataString());
+
         // No circle ads in the list read back offline: the promo area stays hidden.
         AdDataFile.writeToFile(homeAdData, "{\"adsDetails\": []}");
         AdCache.adsResponse = null;

@@ -91,10 +91,10 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
                 // Free. Fun" gives "Fast", " Free" and " Fun", and only the first two are shown.
                 // Trailing empty parts are dropped, so "Fast." yields one part.
                 String[] arr = adData.getAppDescription().split("\\.");
-                // With a single part the first line is hidden and the second keeps its layout
-                // default.
+                // With a single part the first line shows it and the second is hidden.
                 if (arr.length == 1) {
-                    txtDescription1.setVisibility(View.GONE);
+                    txtDescription1.setText(arr[0]);
+                    txtDescription2.setVisibility(View.GONE);
                 } else {
                     for (int k = 0; k < arr.length; k++) {
                         if (k == 0) {

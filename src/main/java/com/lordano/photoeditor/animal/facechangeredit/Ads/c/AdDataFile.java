@@ -25,10 +25,8 @@ public class AdDataFile {
      * write succeeded.
      */
     public static void writeToFile(File dataFile, String data) {
-        try {
-            FileOutputStream f = new FileOutputStream(dataFile);
+        try (FileOutputStream f = new FileOutputStream(dataFile)) {
             f.write(data.getBytes(StandardCharsets.UTF_8));
-            f.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

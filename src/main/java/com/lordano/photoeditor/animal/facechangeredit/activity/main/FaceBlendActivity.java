@@ -132,7 +132,6 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                     AnimalResourceLoader frl = new AnimalResourceLoader(FaceBlendActivity.this);
                     frl.loadResources();
                     FaceBlendActivity.this.faceBlendView.setAnimalResource(frl.getResource(name), null);
-                    FaceBlendActivity.this.isMenuShown = false;
                 }
             }
         });
@@ -188,13 +187,11 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         int faceSize = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
         int maxSize = ScreenUtils.getScreenWidth(this);
         FrameLayout.LayoutParams fl;
-        // The size is written into the existing layout params object. This branch returns before
-        // the banner setup below.
+        // The size is written into the existing layout params object.
         if (faceSize > maxSize) {
             fl = (FrameLayout.LayoutParams) this.faceBlendView.getLayoutParams();
             fl.width = maxSize;
             fl.height = maxSize;
-            return;
         } else {
             fl = (FrameLayout.LayoutParams) this.faceBlendView.getLayoutParams();
             fl.width = faceSize;
@@ -388,8 +385,8 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
 
     /**
      * Each toggle reads the bar's visibility before hideAllBars changes it. 0 is View.VISIBLE, so
-     * a visible bar is closed and any other bar is opened. isMenuShown is set true even when the
-     * click closed the bar.
+     * a visible bar is closed and any other bar is opened. isMenuShown is true only while a bar
+     * shows.
      */
     public void onBarItemSelected(int commandid) {
         int visible;
@@ -469,7 +466,8 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                 this.eraserSizeBar.setVisibility(4);
                 break;
         }
-        this.isMenuShown = true;
+        this.isMenuShown = this.faceControlBar.getVisibility() == 0 || this.animalBar.getVisibility() == 0
+                || this.frameBar.getVisibility() == 0 || this.eraserSizeBar.getVisibility() == 0 || this.filterBarView != null;
     }
 
     /**

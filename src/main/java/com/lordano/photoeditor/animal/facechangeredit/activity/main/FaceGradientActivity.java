@@ -146,7 +146,6 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                     AnimalResourceLoader resloader = new AnimalResourceLoader(FaceGradientActivity.this);
                     resloader.loadResources();
                     faceView.setAnimalResource(resloader.getResource(key), null);
-                    panelOpen = false;
                 }
             }
         });
@@ -179,13 +178,11 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         int width = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
         int height = ScreenUtils.getScreenWidth(this);
 
-        // Not enough room for the banner: make the picture square and skip the ad
+        // Room to spare: make the picture a square as wide as the screen
         if (width > height) {
-            // In this branch adContainer is never assigned and no banner is requested.
             FrameLayout.LayoutParams relParams = (FrameLayout.LayoutParams) faceView.getLayoutParams();
             relParams.width = height;
             relParams.height = height;
-            return;
         }
 
         adContainer = (RelativeLayout) findViewById(R.id.adView);
@@ -466,7 +463,9 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
                 }
                 break;
         }
-        panelOpen = true;
+        // Open only while a panel shows, so a tap that closed its panel leaves none to close.
+        panelOpen = animalBar.getVisibility() == View.VISIBLE || controlBar.getVisibility() == View.VISIBLE
+                || frameBar.getVisibility() == View.VISIBLE || filterBar != null;
     }
 
     FrameLayout toolbarContainer = null;

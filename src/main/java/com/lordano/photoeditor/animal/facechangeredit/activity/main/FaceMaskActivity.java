@@ -165,7 +165,6 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 AnimalResourceLoader animalLoader = new AnimalResourceLoader(FaceMaskActivity.this);
                 animalLoader.loadResources();
                 faceMaskView.setAnimalResource(animalLoader.getResource(path), null);
-                menuOpen = false;
             }
         });
 
@@ -192,7 +191,6 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
             FrameLayout.LayoutParams frameLp = (FrameLayout.LayoutParams) lp;
             frameLp.width = width_cv;
             frameLp.height = width_cv;
-            return;
         }
 
         adContainer = (RelativeLayout) findViewById(R.id.adView);
@@ -523,7 +521,9 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
             default:
                 break;
         }
-        menuOpen = true;
+        // Open only while a bar shows, so a tap that closed its bar leaves none to close.
+        menuOpen = maskStyleBar.getVisibility() == View.VISIBLE || eraserBar.getVisibility() == View.VISIBLE
+                || frameBar.getVisibility() == View.VISIBLE || animalBar.getVisibility() == View.VISIBLE || filterBar != null;
     }
 
     @Override

@@ -145,9 +145,6 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                     loader.loadResources();
 
                     faceView.setAnimalResource(loader.getResource(face), null);
-                    // Choosing an animal face ends the open-menu state, so the next back press
-                    // finishes the activity instead of closing menus.
-                    menuOpen = false;
                 }
             }
         });
@@ -183,14 +180,11 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
         int backH = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
         int towerW = ScreenUtils.getScreenWidth(this);
         if (backH > towerW) {
-            // square picture area as wide as the screen; no banner is set up in this case
+            // square picture area as wide as the screen
             FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) faceView.getLayoutParams();
             para.width = towerW;
             para.height = towerW;
-            // This branch returns before adContainer is looked up, so it stays null and loadAd is
-            // never called.
             faceSize = towerW;
-            return;
         } else {
             faceSize = backH;
         }
@@ -488,9 +482,9 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
 
                 break;
         }
-        // This runs for every option, so the menu counts as open even after a tap that just closed
-        // a bar.
-        menuOpen = true;
+        // Open only while a bar shows, so a tap that closed its bar leaves none to close.
+        menuOpen = styleBar.getVisibility() == View.VISIBLE || countBar.getVisibility() == View.VISIBLE
+                || animalBar.getVisibility() == View.VISIBLE || frameBar.getVisibility() == View.VISIBLE || filterBar != null;
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -203,5 +204,11 @@ public class FaceBlendActivityTest {
     @Test
     public void eraserBarSetsTheSizeAndItsBackStopsErasing() throws Exception {
         eraserJob(open(FaceBlendActivity.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPortraitScreenShowsTheBanner() throws Exception {
+        assertTrue(((ViewGroup) open(FaceBlendActivity.class).findViewById(R.id.adView)).getChildCount() > 0);
     }
 }

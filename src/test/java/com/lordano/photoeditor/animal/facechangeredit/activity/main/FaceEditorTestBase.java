@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -141,6 +142,12 @@ public abstract class FaceEditorTestBase {
             assertEquals(Color.red(a), Color.red(b), 8);
             assertEquals(Color.green(a), Color.green(b), 8);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPortraitScreenShowsTheBanner() {
+        assertTrue(((ViewGroup) activity.findViewById(R.id.adView)).getChildCount() > 0);
     }
 
     @Test

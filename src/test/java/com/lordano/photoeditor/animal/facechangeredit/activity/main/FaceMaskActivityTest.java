@@ -2,8 +2,10 @@ package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
 import static com.lordano.photoeditor.animal.facechangeredit.activity.main.FaceBlendActivityTest.changes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lordano.photoeditor.animal.facechangeredit.R;
 
@@ -34,9 +36,11 @@ public class FaceMaskActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theFaceViewIsASquareOnAPortraitScreen() throws Exception {
-        View face = FaceBlendActivityTest.open(FaceMaskActivity.class).findViewById(R.id.size);
+    public void theFaceViewIsASquareAndTheBannerShowsOnAPortraitScreen() throws Exception {
+        FaceMaskActivity a = FaceBlendActivityTest.open(FaceMaskActivity.class);
+        View face = a.findViewById(R.id.size);
         assertEquals(720, face.getWidth());
         assertEquals(720, face.getHeight());
+        assertTrue(((ViewGroup) a.findViewById(R.id.adView)).getChildCount() > 0);
     }
 }

@@ -100,24 +100,25 @@ public class EyesGridAdapter extends BaseAdapter {
         }
 
         ((GridIconView) view).setDataItem(items.get(position));
-        // Keyed by position. After reuse, an older position still points at this view, which now
-        // shows another item.
+        // Keyed by position. A reused view leaves its older position, so the download state of an
+        // item scrolled out of sight shows on no other item.
+        iconViews.values().remove(view);
         iconViews.put(position, (GridIconView) view);
         return view;
     }
 
     /**
-     * Throws if the position has never been bound, because get returns null.
+     * Does nothing for a position that no view shows now.
      */
     public void showLoading(int position) {
-        iconViews.get(position).showLoading();
+        if (iconViews.get(position) != null) iconViews.get(position).showLoading();
     }
 
     public void showDownloaded(int position) {
-        iconViews.get(position).hideLoading();
+        if (iconViews.get(position) != null) iconViews.get(position).hideLoading();
     }
 
     public void showFailed(int position) {
-        iconViews.get(position).showDownloadIcon();
+        if (iconViews.get(position) != null) iconViews.get(position).showDownloadIcon();
     }
 }

@@ -129,6 +129,14 @@ public class EyesGridFragment extends Fragment {
         return view;
     }
 
+    public void setSelectListener(EyesSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    public void setLockListener(EyesLockListener lockListener) {
+        this.lockListener = lockListener;
+    }
+
     @Override
     public void onDestroy() {
         // Bitmaps are freed before the fragment finishes destroying.

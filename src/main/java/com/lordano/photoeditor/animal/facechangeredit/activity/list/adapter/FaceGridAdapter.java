@@ -85,31 +85,32 @@ public class FaceGridAdapter extends BaseAdapter {
         }
 
         ((FaceGridIconView) view).setDataItem(items.get(position));
-        // After reuse, older positions still map to this view.
+        // A reused view leaves its older position, so updates for that item reach no other cell.
+        iconViews.values().remove(view);
         iconViews.put(position, (FaceGridIconView) view);
         return view;
     }
 
     /**
-     * The position must already be bound, or get returns null and the call throws.
+     * Does nothing for a position that no view shows now.
      */
     void showLoading(int position) {
-        iconViews.get(position).showProgress();
+        if (iconViews.get(position) != null) iconViews.get(position).showProgress();
     }
 
     void showDownloaded(int position) {
-        iconViews.get(position).hideStatus();
+        if (iconViews.get(position) != null) iconViews.get(position).hideStatus();
     }
 
     void showFailed(int position) {
-        iconViews.get(position).showDownloadIcon();
+        if (iconViews.get(position) != null) iconViews.get(position).showDownloadIcon();
     }
 
     // Stores the unlock state for the item, then refreshes its icon.
     void unlockItem(int position) {
         // Any value stored here makes the item count as unlocked for the fragment and the icon.
         PreferenceUtil.setValue(context, items.get(position).getName(), "lock", "unlock");
-        // Only the bound cell is redrawn. The position must be in iconViews.
-        iconViews.get(position).setDataItem(items.get(position));
+        // Only a cell showing the item is redrawn; another one shows it unlocked when it is bound.
+        if (iconViews.get(position) != null) iconViews.get(position).setDataItem(items.get(position));
     }
 }

@@ -77,8 +77,7 @@ public class FaceGridFragment extends Fragment {
                         } else {
 
                             if (FaceChangeUtils.isNetworkAvailable(getActivity())) {
-                                // This index must already be bound by getView, or the adapter's
-                                // icon lookup is null.
+                                // The tapped cell shows this index, so its icon shows the progress.
                                 faceAdapter.showLoading(position);
                                 // Strips every "_icon" from base URL plus icon path. Example:
                                 // "f/cat_icon.png" becomes "f/cat.png".
@@ -150,7 +149,7 @@ public class FaceGridFragment extends Fragment {
     }
 
     /**
-     * The position must have been bound by getView. It stores the unlock and redraws that cell.
+     * Stores the unlock and redraws the cell that shows the position, if one does.
      */
     public void unlockItem(int position) {
         faceAdapter.unlockItem(position);
