@@ -47,7 +47,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.gson.Gson;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     promoImage.setVisibility(View.VISIBLE);
                     adLayout.setVisibility(View.VISIBLE);
                     String url = "http://promo.example/" + AdCache.adsResponse.getCircleAds().get(adIndex).getIcon();
-                    ImageLoader.with(getApplicationContext()).load(url).into(promoButtonImage);
+                    Picasso.with(getApplicationContext()).load(url).into(promoButtonImage);
                 } catch (OutOfMemoryError oom) {
                     oom.printStackTrace();
                 } catch (Exception e) {
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             adLayout.setVisibility(View.INVISIBLE);
         } else {
             String url = "http://promo.example/" + AdCache.adsResponse.getCircleAds().get(adIndex).getIcon();
-            ImageLoader.with(getApplicationContext()).load(url).into(promoButtonImage);
+            Picasso.with(getApplicationContext()).load(url).into(promoButtonImage);
         }
 
         // The native banner is requested only when online; otherwise its container is removed from
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         promoImage.setVisibility(View.VISIBLE);
         adLayout.setVisibility(View.VISIBLE);
         String url = "http://promo.example/" + AdCache.adsResponse.getCircleAds().get(adIndex).getIcon();
-        ImageLoader.with(getApplicationContext()).load(url).into(promoButtonImage);
+        Picasso.with(getApplicationContext()).load(url).into(promoButtonImage);
     }
 
     /**

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class FullScreenAdTest {
             ImageView banner = screen.findViewById(R.id.imgAppBanner);
             for (int t = 0; t < 250 && (icon.getDrawable() == null || banner.getDrawable() == null); t++) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             assertNotNull(icon.getDrawable());
             assertNotNull(banner.getDrawable());

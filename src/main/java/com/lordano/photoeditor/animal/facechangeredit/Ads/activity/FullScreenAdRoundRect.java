@@ -14,7 +14,7 @@ import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdCache;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.c.AdClickHandler;
 import com.lordano.photoeditor.animal.facechangeredit.Ads.rest.a.AdsResponse.AdDetail;
 import com.lordano.photoeditor.animal.facechangeredit.R;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnClickListener {
@@ -64,14 +64,14 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
             // The getters must not return null here. Empty values keep the layout defaults.
             if (!adData.getAppIcon().isEmpty()) {
                 imgUrl = "http://ads.example/" + adData.getAppIcon();
-                ImageLoader.with(getApplicationContext()).load(imgUrl).into(iconView);
+                Picasso.with(getApplicationContext()).load(imgUrl).into(iconView);
             }
             if (!adData.getAppName().isEmpty()) {
                 txtAppName.setText(adData.getAppName());
             }
             if (!adData.getAppBanner().isEmpty()) {
                 imgUrl = "http://ads.example/" + adData.getAppBanner();
-                ImageLoader.with(getApplicationContext()).load(imgUrl).into(bannerView);
+                Picasso.with(getApplicationContext()).load(imgUrl).into(bannerView);
             }
             txtRating.setText(adData.getAppRating());
             txtInstall.setText(adData.getAppInstalls());
