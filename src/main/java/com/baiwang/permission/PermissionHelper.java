@@ -37,7 +37,7 @@ public class PermissionHelper {
     public void requestPermissions(String[] permissions, int requestCode) {
         lastPermissions = permissions;
         List<String> missing = missing(permissions);
-        if (!missing.isEmpty() && Build.VERSION.SDK_INT >= 23) {
+        if (!missing.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(missing.toArray(new String[0]), requestCode);
         }
     }

@@ -15,11 +15,11 @@ public abstract class PagerAdapter {
     public abstract boolean isViewFromObject(View view, Object object);
 
     public Object instantiateItem(View container, int position) {
-        throw new UnsupportedOperationException("instantiateItem not written");
+        throw new UnsupportedOperationException("instantiateItem not overridden");
     }
 
     public void destroyItem(View container, int position, Object object) {
-        throw new UnsupportedOperationException("destroyItem not written");
+        throw new UnsupportedOperationException("destroyItem not overridden");
     }
 
     public void startUpdate(View container) {

@@ -178,8 +178,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo));
                             startActivityForResult(intent, 3);
                         } catch (Exception e3) {
-                            // 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                            Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else if (requestedCode == 6) {
@@ -206,7 +205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             startActivityForResult(intent, 4);
                             return;
                         } catch (Exception e3) {
-                            Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                            Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -602,10 +601,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("mode", faceMode.toString());
             startActivity(intent);
         }
-        // -1 is Activity.RESULT_OK. A cancelled picker or camera opens nothing. Codes: 1 is a
-        // gallery pick for the crop modes, 2 a gallery pick for face off, 3 the camera for face
-        // off, 4 the camera for the crop modes.
-        if (resultCode == -1) {
+        // A cancelled picker or camera opens nothing. Codes: 1 is a gallery pick for the crop
+        // modes, 2 a gallery pick for face off, 3 the camera for face off, 4 the camera for the
+        // crop modes.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {
@@ -1103,7 +1102,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
                                     } catch (Exception e3) {
-                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } else {
@@ -1129,7 +1128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 // faceMode.
                                 HomeActivity.this.startActivityForResult(photoPickerIntent, 1);
                             } catch (Exception e) {
-                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, 1).show();
+                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1185,7 +1184,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                         startActivityForResult(intent, 3);
                                     } catch (Exception e3) {
-                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -1210,7 +1209,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 // screen.
                                 HomeActivity.this.startActivityForResult(photoPickerIntent, 2);
                             } catch (Exception e) {
-                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, 1).show();
+                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1263,7 +1262,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
                                     } catch (Exception e3) {
-                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } else {
@@ -1287,7 +1286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 photoPickerIntent.setType("image/*");
                                 HomeActivity.this.startActivityForResult(photoPickerIntent, 1);
                             } catch (Exception e) {
-                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, 1).show();
+                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1343,7 +1342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
                                     } catch (Exception e3) {
-                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } else {
@@ -1367,7 +1366,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 photoPickerIntent.setType("image/*");
                                 HomeActivity.this.startActivityForResult(photoPickerIntent, 1);
                             } catch (Exception e) {
-                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, 1).show();
+                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1421,7 +1420,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
                                     } catch (Exception e3) {
-                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, 1).show();
+                                        Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } else {
@@ -1445,7 +1444,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 photoPickerIntent.setType("image/*");
                                 HomeActivity.this.startActivityForResult(photoPickerIntent, 1);
                             } catch (Exception e) {
-                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, 1).show();
+                                Toast.makeText(HomeActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -3,10 +3,12 @@ package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -112,7 +114,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                 // resource. Request codes 2 and 3 are handled in onActivityResult.
                 if (name.equals("face.custom.gallery")) {
                     try {
-                        cropintent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        cropintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         cropintent.setType("image/*");
                         FaceBlendActivity.this.startActivityForResult(cropintent, 2);
                     } catch (Exception e) {
@@ -201,8 +203,8 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         if (ConnectivityReceiver.isNetworkAvailable()) {
             loadBannerAd(true, false, false);
         } else {
-            // 8 is View.GONE, so the banner takes no space when offline.
-            adContainer.setVisibility(8);
+            // Gone, so the banner takes no space when offline.
+            adContainer.setVisibility(View.GONE);
         }
     }
 
@@ -239,7 +241,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             }
         } catch (Exception e) {
             // Any exception while building a banner removes the container from the layout (GONE).
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
     }
 
@@ -289,9 +291,9 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back first closes open menus and finishes only when none are
-        // marked shown. The method returns false for every key.
-        if (keyCode == 4) {
+        // Back first closes open menus and finishes only when none are marked shown. The method
+        // returns false for every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isMenuShown) {
                 hideAllBars();
             } else {
@@ -310,8 +312,8 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             photointent.putExtra("uri", this.savedUri.toString());
             startActivity(photointent);
         }
-        // -1 is RESULT_OK. Cancelled gallery, camera or crop results are ignored.
-        if (resultCode != -1) {
+        // Cancelled gallery, camera or crop results are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         String photoPath;
@@ -356,37 +358,35 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         Bitmap bitmap = ImageFileLoader.loadBitmap("face.jpg");
         if (bitmap == null) {
             Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
-            setResult(-1, null);
+            setResult(RESULT_OK, null);
             finish();
         }
         this.faceBlendView.setSourceBitmap(bitmap, false);
-        // -1 is 0xFFFFFFFF, opaque white.
-        this.faceBlendView.setBackgroundColor(-1);
+        this.faceBlendView.setBackgroundColor(Color.WHITE);
         this.imageLoaded = true;
     }
 
     /**
-     * 4 is View.INVISIBLE. The filter bar is released and removed rather than hidden, so it is
-     * rebuilt on next use. Eraser mode is always switched off here.
+     * The filter bar is released and removed rather than hidden, so it is rebuilt on next use.
+     * Eraser mode is always switched off here.
      */
     private void hideAllBars() {
-        this.faceControlBar.setVisibility(4);
-        this.frameBar.setVisibility(4);
-        this.animalBar.setVisibility(4);
+        this.faceControlBar.setVisibility(View.INVISIBLE);
+        this.frameBar.setVisibility(View.INVISIBLE);
+        this.animalBar.setVisibility(View.INVISIBLE);
         if (this.filterBarView != null) {
             this.filterBarView.release();
             this.toolbarLayout.removeView(this.filterBarView);
             this.filterBarView = null;
         }
         this.isMenuShown = false;
-        this.eraserSizeBar.setVisibility(4);
+        this.eraserSizeBar.setVisibility(View.INVISIBLE);
         this.faceBlendView.setErasering(false);
     }
 
     /**
-     * Each toggle reads the bar's visibility before hideAllBars changes it. 0 is View.VISIBLE, so
-     * a visible bar is closed and any other bar is opened. isMenuShown is true only while a bar
-     * shows.
+     * Each toggle reads the bar's visibility before hideAllBars changes it, so a visible bar is
+     * closed and any other bar is opened. isMenuShown is true only while a bar shows.
      */
     public void onBarItemSelected(int commandid) {
         int visible;
@@ -394,34 +394,33 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             case 2:
                 visible = this.faceControlBar.getVisibility();
                 hideAllBars();
-                if (visible != 0) {
-                    this.faceControlBar.setVisibility(0);
+                if (visible != View.VISIBLE) {
+                    this.faceControlBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                this.faceControlBar.setVisibility(4);
+                this.faceControlBar.setVisibility(View.INVISIBLE);
                 break;
             case 4:
                 visible = this.animalBar.getVisibility();
                 hideAllBars();
-                if (visible != 0) {
-                    this.animalBar.setVisibility(0);
+                if (visible != View.VISIBLE) {
+                    this.animalBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                this.animalBar.setVisibility(4);
+                this.animalBar.setVisibility(View.INVISIBLE);
                 break;
             case 5:
                 visible = this.frameBar.getVisibility();
                 hideAllBars();
-                if (visible != 0) {
-                    this.frameBar.setVisibility(0);
+                if (visible != View.VISIBLE) {
+                    this.frameBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                this.frameBar.setVisibility(4);
+                this.frameBar.setVisibility(View.INVISIBLE);
                 break;
             case 6:
                 // The filter bar toggles. With none present it is created and docked at the bottom
-                // of the toolbar, 80 being Gravity.BOTTOM. It is full width (-1 is MATCH_PARENT)
-                // and 68 dp high. With one present it is closed.
+                // of the toolbar, full width and 68 dp high. With one present it is closed.
                 this.toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
                 if (this.filterBitmap == null) {
                     // The filter input is read once from "face.jpg". Every filter is applied to
@@ -438,9 +437,9 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                     }
                     FrameLayout.LayoutParams fly = (FrameLayout.LayoutParams) this.filterBarView.getLayoutParams();
                     if (fly == null) {
-                        fly = new FrameLayout.LayoutParams(-1, ScreenUtils.dpToPx((Context) this, 68.0f));
+                        fly = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(this, 68.0f));
                     }
-                    fly.gravity = 80;
+                    fly.gravity = Gravity.BOTTOM;
                     if (this.toolbarLayout.indexOfChild(this.filterBarView) < 0) {
                         this.toolbarLayout.addView(this.filterBarView, fly);
                         break;
@@ -457,24 +456,24 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             case 7:
                 visible = this.eraserSizeBar.getVisibility();
                 hideAllBars();
-                if (visible != 0) {
-                    this.eraserSizeBar.setVisibility(0);
+                if (visible != View.VISIBLE) {
+                    this.eraserSizeBar.setVisibility(View.VISIBLE);
                     // Eraser mode is enabled only while the eraser size bar is shown.
                     this.faceBlendView.setErasering(true);
                     break;
                 }
-                this.eraserSizeBar.setVisibility(4);
+                this.eraserSizeBar.setVisibility(View.INVISIBLE);
                 break;
         }
-        this.isMenuShown = this.faceControlBar.getVisibility() == 0 || this.animalBar.getVisibility() == 0
-                || this.frameBar.getVisibility() == 0 || this.eraserSizeBar.getVisibility() == 0 || this.filterBarView != null;
+        this.isMenuShown = this.faceControlBar.getVisibility() == View.VISIBLE || this.animalBar.getVisibility() == View.VISIBLE
+                || this.frameBar.getVisibility() == View.VISIBLE || this.eraserSizeBar.getVisibility() == View.VISIBLE || this.filterBarView != null;
     }
 
     /**
      * Closing the bar also stops eraser mode, so touches no longer erase.
      */
     public void onBackClicked() {
-        this.eraserSizeBar.setVisibility(4);
+        this.eraserSizeBar.setVisibility(View.INVISIBLE);
         this.faceBlendView.setErasering(false);
     }
 

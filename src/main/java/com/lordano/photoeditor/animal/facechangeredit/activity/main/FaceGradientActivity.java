@@ -3,6 +3,7 @@ package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -308,7 +309,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
             return;
         }
         faceView.setPictureImageBitmap(image);
-        faceView.setBackgroundColor(0xFFFFFFFF);
+        faceView.setBackgroundColor(Color.WHITE);
         pictureLoaded = true;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -309,7 +310,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
         }
 
         faceMaskView.setFaceBitmap(faceBitmap, false);
-        faceMaskView.setBackgroundColor(0xffffffff);
+        faceMaskView.setBackgroundColor(Color.WHITE);
         loaded = true;
     }
 
