@@ -104,13 +104,13 @@ public class CropFaceActivity extends BaseEditActivity {
         // converted to pixels.
         setContentView(R.layout.activity_crop_face);
 
-        faceCropView = (FaceCropView) findViewById(R.id.facecrop);
+        faceCropView = findViewById(R.id.facecrop);
         backView = findViewById(R.id.layout_back);
         backView.setOnClickListener(new BackClickListener());
         acceptView = findViewById(R.id.layout_accept);
         acceptView.setOnClickListener(new AcceptClickListener());
 
-        editBar = (Bar_AMenu_Edit) findViewById(R.id.edit_bar);
+        editBar = findViewById(R.id.edit_bar);
         editBar.setItemClickListener(new ToolbarItemClickListener());
 
         int h = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 100);
@@ -140,7 +140,7 @@ public class CropFaceActivity extends BaseEditActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        adLayout = (RelativeLayout) findViewById(R.id.adView);
+        adLayout = findViewById(R.id.adView);
         // When offline, no banner is requested and the container is hidden so it takes no space.
         // Each start replaces the banner of the last one.
         adLayout.removeAllViews();

@@ -213,14 +213,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         });
 
         // These lookups need the layout from initViews to be in place by now.
-        adLayout = (RelativeLayout) findViewById(R.id.rl_ads);
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adLayout = findViewById(R.id.rl_ads);
+        adContainer = findViewById(R.id.adView);
 
-        promoLayout = (RelativeLayout) findViewById(R.id.llPromo);
+        promoLayout = findViewById(R.id.llPromo);
         promoLayout.setOnClickListener(this);
 
-        promoButtonImage = (CircleImageView) findViewById(R.id.promo_button_image);
-        promoImage = (ImageView) findViewById(R.id.imgPromoAd);
+        promoButtonImage = findViewById(R.id.promo_button_image);
+        promoImage = findViewById(R.id.imgPromoAd);
 
         // With no circle ads, the promo icon is hidden and the layout is set INVISIBLE, so it
         // still holds its space. The first icon shown is index 0.

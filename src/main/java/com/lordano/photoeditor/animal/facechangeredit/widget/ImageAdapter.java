@@ -55,7 +55,7 @@ public class ImageAdapter {
 
     public View getView(int position, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_image_item, parent, false);
-        ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
+        ImageView icon = view.findViewById(R.id.item_icon);
         icon.setImageResource(icons.get(position));
         if (itemWidth > 0) {
             ViewGroup.LayoutParams params = icon.getLayoutParams();

@@ -168,7 +168,7 @@ public class FaceJoinActivity extends BaseEditActivity {
                 }
             });
 
-            TextView expView = (TextView) findViewById(R.id.expdes);
+            TextView expView = findViewById(R.id.expdes);
             expView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,12 +178,12 @@ public class FaceJoinActivity extends BaseEditActivity {
             });
 
 
-            FrameLayout facemarklayout = (FrameLayout) findViewById(R.id.facemarklayout);
-            faceJoinView = (FaceJoinView) findViewById(R.id.size);
+            FrameLayout facemarklayout = findViewById(R.id.facemarklayout);
+            faceJoinView = findViewById(R.id.size);
             faceJoinView.setWatermarkID(userId);
             faceJoinView.setScene(scene);
 
-            expCheckBox = (CheckBox) findViewById(R.id.checkexp);
+            expCheckBox = findViewById(R.id.checkexp);
             expCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -290,7 +290,7 @@ public class FaceJoinActivity extends BaseEditActivity {
 
             }
 
-            Bar_AMenu_Edit bottbar = (Bar_AMenu_Edit) findViewById(R.id.edit_bar);
+            Bar_AMenu_Edit bottbar = findViewById(R.id.edit_bar);
 
             bottbar.setItemClickListener(new EditActionListener());
 
@@ -310,7 +310,7 @@ public class FaceJoinActivity extends BaseEditActivity {
 
                 android.widget.FrameLayout.LayoutParams llp = (android.widget.FrameLayout.LayoutParams) facemarklayout.getLayoutParams();
                 llp.width = maxsize;
-                llp.height = (int) (maxsize / 10);
+                llp.height = maxsize / 10;
 
             } else {
                 android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) faceJoinView.getLayoutParams();
@@ -319,7 +319,7 @@ public class FaceJoinActivity extends BaseEditActivity {
 
                 android.widget.FrameLayout.LayoutParams llp = (android.widget.FrameLayout.LayoutParams) facemarklayout.getLayoutParams();
                 llp.width = holesize;
-                llp.height = (int) (holesize / 10);
+                llp.height = holesize / 10;
             }
         }
 
@@ -342,7 +342,7 @@ public class FaceJoinActivity extends BaseEditActivity {
 
     @Override
     protected FrameLayout getBottomBar() {
-        return (FrameLayout) findViewById(R.id.bottom_bar);
+        return findViewById(R.id.bottom_bar);
     }
 
     @Override

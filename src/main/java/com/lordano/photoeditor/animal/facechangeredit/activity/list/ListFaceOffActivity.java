@@ -55,7 +55,7 @@ public class ListFaceOffActivity extends BaseEditActivity {
     protected void initViews() {
         setContentView(R.layout.activity_list_faceoff);
 
-        listView = (ListView) findViewById(R.id.newslist);
+        listView = findViewById(R.id.newslist);
         categoryAdapter = new CategoryAdapter(this);
         listView.setAdapter(categoryAdapter);
 

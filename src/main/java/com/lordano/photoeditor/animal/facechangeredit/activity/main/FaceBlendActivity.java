@@ -93,19 +93,19 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
 
     protected void initViews() {
         setContentView(R.layout.activity_main_faceblend);
-        this.faceBlendView = (FaceBlendView) findViewById(R.id.size);
+        this.faceBlendView = findViewById(R.id.size);
         // percent (0-100) to alpha (0-255)
-        this.faceBlendView.setFaceAlpha((int) (((double) this.faceAlpha) * 2.55d));
-        this.faceMenuBar = (Bar_AMenu_Face) findViewById(R.id.faceBottomBar);
+        this.faceBlendView.setFaceAlpha((int) (this.faceAlpha * 2.55d));
+        this.faceMenuBar = findViewById(R.id.faceBottomBar);
         this.faceMenuBar.setOnFaceBottomBarListener(this);
         this.faceMenuBar.updateEditButton();
-        this.frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
+        this.frameBar = findViewById(R.id.frame_bar);
         this.frameBar.setModeListener(new ModeListener() {
             public void onResourceSelected(Resource res, String name) {
                 FaceBlendActivity.this.faceBlendView.setFrameRes((FrameResource) res);
             }
         });
-        this.animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
+        this.animalBar = findViewById(R.id.animal_bar);
         this.animalBar.setModeListener(new ModeListener() {
             public void onResourceSelected(Resource res, String path) {
                 String name = res.getName();
@@ -137,15 +137,15 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                 }
             }
         });
-        this.eraserSizeBar = (Bar_BMenu_EraserSize) findViewById(R.id.eraser_bar);
+        this.eraserSizeBar = findViewById(R.id.eraser_bar);
         this.eraserSizeBar.setListener(this);
-        this.faceControlBar = (Bar_BMenu_FaceControl) findViewById(R.id.control_bar);
+        this.faceControlBar = findViewById(R.id.control_bar);
         this.faceControlBar.setAlpha(this.faceAlpha);
         this.faceControlBar.setOnHalfPercentChangeListener(new HalfPercentListener() {
             public void onPercentChanged(int progress) {
                 // Same percent-to-alpha conversion as at start-up, truncated: 35 gives 89, 100
                 // gives 255.
-                FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) progress) * 2.55d));
+                FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (progress * 2.55d));
             }
         });
         this.faceControlBar.setOnModeChangeListener(new FaceModeListener() {
@@ -159,22 +159,22 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                         // control bar is updated too so its slider matches the view.
                         if (mode == 1) {
                             FaceBlendActivity.this.faceAlpha = 35;
-                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (FaceBlendActivity.this.faceAlpha * 2.55d));
                             FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
                         }
                         if (mode == 2) {
                             FaceBlendActivity.this.faceAlpha = 65;
-                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (FaceBlendActivity.this.faceAlpha * 2.55d));
                             FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
                         }
                         if (mode == 3) {
                             FaceBlendActivity.this.faceAlpha = 80;
-                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (FaceBlendActivity.this.faceAlpha * 2.55d));
                             FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
                         }
                         if (mode == 4) {
                             FaceBlendActivity.this.faceAlpha = 95;
-                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (((double) FaceBlendActivity.this.faceAlpha) * 2.55d));
+                            FaceBlendActivity.this.faceBlendView.setFaceAlpha((int) (FaceBlendActivity.this.faceAlpha * 2.55d));
                             FaceBlendActivity.this.faceControlBar.setAlpha(FaceBlendActivity.this.faceAlpha);
                         }
                         FaceBlendActivity.this.hideLoading();
@@ -199,7 +199,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             fl.width = faceSize;
             fl.height = faceSize;
         }
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (ConnectivityReceiver.isNetworkAvailable()) {
             loadBannerAd(true, false, false);
         } else {
@@ -246,11 +246,11 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     }
 
     protected FrameLayout getBottomBar() {
-        return (FrameLayout) findViewById(R.id.bottombar);
+        return findViewById(R.id.bottombar);
     }
 
     protected FrameLayout getToolBar() {
-        return (FrameLayout) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     protected void onResume() {
@@ -421,7 +421,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
             case 6:
                 // The filter bar toggles. With none present it is created and docked at the bottom
                 // of the toolbar, full width and 68 dp high. With one present it is closed.
-                this.toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
+                this.toolbarLayout = findViewById(R.id.toolbar);
                 if (this.filterBitmap == null) {
                     // The filter input is read once from "face.jpg". Every filter is applied to
                     // this unfiltered copy, so filter choices replace each other instead of

@@ -106,10 +106,10 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_main_facegradient);
-        faceView = (FaceGradientView) this.findViewById(R.id.size);
-        faceBottomBar = (Bar_AMenu_FaceGradient) findViewById(R.id.faceBottomBar);
+        faceView = this.findViewById(R.id.size);
+        faceBottomBar = findViewById(R.id.faceBottomBar);
         faceBottomBar.setOnFaceBottomBarListener(this);
-        frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
+        frameBar = findViewById(R.id.frame_bar);
         frameBar.setModeListener(new ModeListener() {
             @Override
             public void onResourceSelected(Resource barItem, String gid) {
@@ -117,7 +117,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
             }
         });
 
-        animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
+        animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
             public void onResourceSelected(Resource barItem, String gid) {
@@ -151,7 +151,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
             }
         });
 
-        controlBar = (Bar_BMenu_FaceControl) findViewById(R.id.control_bar);
+        controlBar = findViewById(R.id.control_bar);
         controlBar.setOnHalfPercentChangeListener(new HalfPercentListener() {
             @Override
             public void onPercentChanged(int percent) {
@@ -186,7 +186,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
             relParams.height = height;
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         // Offline, the banner area is collapsed so it takes no space.
         if (ConnectivityReceiver.isNetworkAvailable()) {
@@ -246,12 +246,12 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
 
     @Override
     protected FrameLayout getBottomBar() {
-        return (FrameLayout) findViewById(R.id.bottombar);
+        return findViewById(R.id.bottombar);
     }
 
     @Override
     protected FrameLayout getToolBar() {
-        return (FrameLayout) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
             case 6:
                 // sourceBitmap is the unfiltered face.jpg. It is loaded lazily and kept while the
                 // filter bar is open.
-                toolbarContainer = (FrameLayout) findViewById(R.id.toolbar);
+                toolbarContainer = findViewById(R.id.toolbar);
                 if (sourceBitmap == null) {
                     sourceBitmap = ImageFileLoader.loadBitmap("face.jpg");
                 }

@@ -107,18 +107,18 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     {
         setContentView(R.layout.activity_main_facemask);
 
-        faceMaskView = (FaceMaskView) findViewById(R.id.size);
+        faceMaskView = findViewById(R.id.size);
 
-        faceBar = (Bar_AMenu_Face) findViewById(R.id.faceBottomBar);
+        faceBar = findViewById(R.id.faceBottomBar);
         faceBar.setOnFaceBottomBarListener(FaceMaskActivity.this);
 
-        ImageView im_Edit = (ImageView) findViewById(R.id.im_edit);
+        ImageView im_Edit = findViewById(R.id.im_edit);
         im_Edit.setImageResource(R.drawable.maskmode);
 
-        eraserBar = (Bar_BMenu_EraserSize) findViewById(R.id.eraser_bar);
+        eraserBar = findViewById(R.id.eraser_bar);
         eraserBar.setListener(this);
 
-        frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
+        frameBar = findViewById(R.id.frame_bar);
         frameBar.setModeListener(new ModeListener()
         {
             @Override
@@ -127,7 +127,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
             }
         });
 
-        animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
+        animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener()
         {
             @Override
@@ -169,7 +169,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
             }
         });
 
-        maskStyleBar = (Bar_BMenu_MaskStyle) findViewById(R.id.control_bar);
+        maskStyleBar = findViewById(R.id.control_bar);
         maskStyleBar.setModeListener(new FaceModeListener()
         {
             @Override
@@ -194,7 +194,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
             frameLp.height = width_cv;
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if(ConnectivityReceiver.isNetworkAvailable()){
             loadAd(true, false, false);
         }else {
@@ -248,12 +248,12 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
 
     @Override
     protected FrameLayout getBottomBar() {
-        return (FrameLayout) findViewById(R.id.bottombar);
+        return findViewById(R.id.bottombar);
     }
 
     @Override
     protected FrameLayout getToolBar() {
-        return (FrameLayout) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
 
@@ -470,7 +470,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
 
             case 6:
             {
-                toolbarContainer = (FrameLayout) findViewById(R.id.toolbar);
+                toolbarContainer = findViewById(R.id.toolbar);
                 // The filter source is read from "face.jpg" only once and reused while it exists.
                 // It can be recycled further down, and then it is read again on the next tap.
                 if (sourceBitmap == null)

@@ -129,7 +129,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
             }
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // A banner is requested only when the network is up; offline, the ad container is hidden
         // so it takes no space.
         if (ConnectivityReceiver.isNetworkAvailable()) {
@@ -199,13 +199,13 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        backgroundImage = (ImageView) findViewById(R.id.img_bg);
+        backgroundImage = findViewById(R.id.img_bg);
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        stickerView = (FaceOffStickerView) findViewById(R.id.facesticker);
+        stickerView = findViewById(R.id.facesticker);
         stickerView.clear();
 
-        animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
+        animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
             public void onResourceSelected(Resource res, String resName) {
@@ -258,7 +258,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         findViewById(R.id.layout_back).setOnClickListener(new BaseEditActivity.BackClickListener());
         findViewById(R.id.layout_share).setOnClickListener(new BaseEditActivity.ShareClickListener());
 
-        Bar_AMenu_FaceOff faceofftoolbar = (Bar_AMenu_FaceOff) findViewById(R.id.faceoffBottomBar);
+        Bar_AMenu_FaceOff faceofftoolbar = findViewById(R.id.faceoffBottomBar);
         faceofftoolbar.setOnFaceOffBottomBarListener(new Bar_AMenu_FaceOff.FaceOffBottomBarListener() {
             @Override
             public void onBarItemSelected(int index) {
@@ -270,7 +270,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                     //show and hide filter bar view
                     animalBar.setVisibility(View.INVISIBLE);
 
-                    toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
+                    toolbarLayout = findViewById(R.id.toolbar);
                     if (faceBitmap == null) {
                         // face.jpg is written by setSourceBitmap, so the filter bar previews and
                         // filters the photo as loaded, not an already filtered result.
@@ -372,12 +372,12 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
 
     @Override
     protected FrameLayout getBottomBar() {
-        return (FrameLayout) findViewById(R.id.bottombar);
+        return findViewById(R.id.bottombar);
     }
 
     @Override
     protected FrameLayout getToolBar() {
-        return (FrameLayout) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
             if (layoutParams.width == layoutParams.height) {
                 blurredBitmap = BitmapScaler.scale(sourceBitmap, 400, 400);
             } else {
-                blurredBitmap = BitmapScaler.scale(sourceBitmap, 400, (int) (sourceBitmap.getHeight() * ((float) 400 / (float) sourceBitmap.getWidth())));
+                blurredBitmap = BitmapScaler.scale(sourceBitmap, 400, (int) (sourceBitmap.getHeight() * (400f / sourceBitmap.getWidth())));
             }
 
             // retry at a smaller size if the first scaling failed
@@ -674,7 +674,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                     if (layoutParams.width == layoutParams.height) {
                         blurredBitmap = BitmapScaler.scale(sourceBitmap, 200, 200);
                     } else {
-                        blurredBitmap = BitmapScaler.scale(sourceBitmap, 200, (int) (sourceBitmap.getHeight() * ((float) 200 / (float) sourceBitmap.getWidth())));
+                        blurredBitmap = BitmapScaler.scale(sourceBitmap, 200, (int) (sourceBitmap.getHeight() * (200f / sourceBitmap.getWidth())));
                     }
                     if (blurredBitmap != null) {
                         blurredBitmap.isRecycled();

@@ -99,17 +99,17 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_main_facesplit);
-        faceView = (FaceSplitView) findViewById(R.id.size);
-        splitBar = (Bar_AMenu_Split) findViewById(R.id.bottom_bar);
+        faceView = findViewById(R.id.size);
+        splitBar = findViewById(R.id.bottom_bar);
         splitBar.setOnFaceBottomBarListener(this);
-        frameBar = (Bar_BMenu_Frame) findViewById(R.id.frame_bar);
+        frameBar = findViewById(R.id.frame_bar);
         frameBar.setModeListener(new ModeListener() {
             @Override
             public void onResourceSelected(Resource frame, String title) {
                 faceView.setFrameRes((FrameResource) frame);
             }
         });
-        animalBar = (Bar_BMenu_Animal) findViewById(R.id.animal_bar);
+        animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
             public void onResourceSelected(Resource animal, String title) {
@@ -149,7 +149,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
             }
         });
 
-        styleBar = (Bar_BMenu_SplitStyle) findViewById(R.id.bmenu_style);
+        styleBar = findViewById(R.id.bmenu_style);
         styleBar.setSplitStyleChangeListener(
                 new Bar_BMenu_SplitStyle.SplitStyleListener() {
                     @Override
@@ -159,7 +159,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                 }
         );
 
-        countBar = (Bar_BMenu_SplitCount) findViewById(R.id.bmenu_count);
+        countBar = findViewById(R.id.bmenu_count);
         countBar.setOnModeChangeListener(
                 new FaceModeListener() {
                     @Override
@@ -189,7 +189,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
             faceSize = backH;
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (ConnectivityReceiver.isNetworkAvailable()) {
             // The banner chain starts with AdMob; each network's failure callback moves on to the
             // next.
@@ -250,12 +250,12 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
 
     @Override
     protected FrameLayout getBottomBar() {
-        return (FrameLayout) findViewById(R.id.bottombar);
+        return findViewById(R.id.bottombar);
     }
 
     @Override
     protected FrameLayout getToolBar() {
-        return (FrameLayout) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                 }
                 break;
             case FILTER:
-                toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
+                toolbarLayout = findViewById(R.id.toolbar);
 
                 // The filter source is loaded from "face.jpg" once and kept. Every filter is
                 // applied to this bitmap, so filters replace each other instead of stacking.

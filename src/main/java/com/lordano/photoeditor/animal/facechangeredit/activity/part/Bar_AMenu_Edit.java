@@ -33,7 +33,7 @@ public class Bar_AMenu_Edit extends RelativeLayout {
         LayoutInflater service = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         service.inflate(R.layout.bar_amenu_edit, this, true);
         this.context = context;
-        imageLayout = (ImageLayout) findViewById(R.id.ImageLayout);
+        imageLayout = findViewById(R.id.ImageLayout);
         // The relay is registered once, so the listener can be set or swapped later without
         // touching ImageLayout.
         imageLayout.setOnItemClickListener(new ItemClickRelay());

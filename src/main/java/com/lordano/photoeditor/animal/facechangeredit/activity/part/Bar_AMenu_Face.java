@@ -55,8 +55,8 @@ public class Bar_AMenu_Face extends LinearLayout {
         filterButton = findViewById(R.id.ly_face_bottom_filter);
         eraserButton = findViewById(R.id.ly_face_bottom_eraser);
 
-        editText = (TextView) findViewById(R.id.txtedit);
-        editIcon = (ImageView) findViewById(R.id.im_edit);
+        editText = findViewById(R.id.txtedit);
+        editIcon = findViewById(R.id.im_edit);
 
 
         faceButton.setOnClickListener(new View.OnClickListener() {

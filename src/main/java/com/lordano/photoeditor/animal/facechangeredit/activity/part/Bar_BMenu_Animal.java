@@ -42,7 +42,7 @@ public class Bar_BMenu_Animal extends FrameLayout implements AdapterView.OnItemC
         LayoutInflater service = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert service != null;
         service.inflate(R.layout.bar_bmenu_maskstyle, this, true);
-        listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+        listView = findViewById(R.id.horizontalListView2);
         setDataAdapter(loader);
     }
 

@@ -45,7 +45,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
                 setVisibility(View.INVISIBLE);
             }
         });
-        transSeekBar = (SeekBar) findViewById(R.id.trans_bar);
+        transSeekBar = findViewById(R.id.trans_bar);
         transSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -70,7 +70,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
         });
 
 
-        blurSeekBar = (SeekBar) findViewById(R.id.blur_bar);
+        blurSeekBar = findViewById(R.id.blur_bar);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -93,7 +93,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
             }
         });
 
-        icon1 = (ImageView) findViewById(R.id.img_h2ah);
+        icon1 = findViewById(R.id.img_h2ah);
         icon1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
                 mode = 1;
             }
         });
-        icon2 = (ImageView) findViewById(R.id.img_h2av);
+        icon2 = findViewById(R.id.img_h2av);
         icon2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
                 mode = 2;
             }
         });
-        icon3 = (ImageView) findViewById(R.id.img_a2hh);
+        icon3 = findViewById(R.id.img_a2hh);
         icon3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
                 mode = 3;
             }
         });
-        icon4 = (ImageView) findViewById(R.id.img_a2hv);
+        icon4 = findViewById(R.id.img_a2hv);
         icon4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class Bar_BMenu_FaceControl extends FrameLayout {
         icon4.setImageResource(R.drawable.four);
         // Removes the child at index 1 of barpc. Each further call removes the next child, so call
         // this once.
-        LinearLayout ll= (LinearLayout)findViewById(R.id.barpc);
+        LinearLayout ll= findViewById(R.id.barpc);
         ll.removeViewAt(1);
     }
 

@@ -38,7 +38,7 @@ public class Bar_BMenu_Frame extends FrameLayout implements AdapterView.OnItemCl
         loader.loadResources();
         LayoutInflater service = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         service.inflate(R.layout.bar_bmenu_frame, this, true);
-        listView = (WBHorizontalListView) findViewById(R.id.frameListView);
+        listView = findViewById(R.id.frameListView);
         Resource[] resources = new Resource[loader.getCount()];
         for (int i = 0; i < resources.length; i++) {
             resources[i] = loader.getResource(i);

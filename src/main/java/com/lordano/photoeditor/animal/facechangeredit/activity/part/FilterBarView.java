@@ -41,7 +41,7 @@ public class FilterBarView extends FrameLayout {
         super(context);
         LayoutInflater service = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         service.inflate(R.layout.view_filter_bar, this, true);
-        LinearLayout list = (LinearLayout) findViewById(R.id.filter_list);
+        LinearLayout list = findViewById(R.id.filter_list);
 
         int size = getResources().getDimensionPixelSize(R.dimen.filter_thumb_size);
         Bitmap small = Bitmap.createScaledBitmap(bitmap, size, size, true);
@@ -53,7 +53,7 @@ public class FilterBarView extends FrameLayout {
             item.setFilterType(types[i]);
 
             View itemView = service.inflate(R.layout.view_filter_item, list, false);
-            ImageView icon = (ImageView) itemView.findViewById(R.id.filter_icon);
+            ImageView icon = itemView.findViewById(R.id.filter_icon);
             Bitmap thumb = FaceImageProcessor.filter(small, types[i]);
             if (thumb == small) {
                 thumb = small.copy(Bitmap.Config.ARGB_8888, false);

@@ -39,7 +39,7 @@ public class EyesGridAdapter extends BaseAdapter {
         fresLoader.loadResources();
         int count = fresLoader.getCount();
         for (int i = 0; i < count; i++) {
-            EyesResource resource = (EyesResource) fresLoader.getResource(i);
+            EyesResource resource = fresLoader.getResource(i);
             items.add(resource);
         }
     }
@@ -90,7 +90,7 @@ public class EyesGridAdapter extends BaseAdapter {
                 / 1;
         int h = (int) (w / 4.04f);
 
-        ViewGroup.LayoutParams lp = ((GridIconView) view).getLayoutParams();
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
         // New views get AbsListView params. Reused views are resized in place.
         if (lp == null) {
             view.setLayoutParams(new AbsListView.LayoutParams(w, h));

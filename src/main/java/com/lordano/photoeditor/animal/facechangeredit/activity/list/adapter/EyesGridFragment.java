@@ -37,7 +37,7 @@ public class EyesGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eyes_grid_view, parent, false);
-        gridView = (GridView) view.findViewById(R.id.frame_gridView);
+        gridView = view.findViewById(R.id.frame_gridView);
         gridAdapter = new EyesGridAdapter();
         gridAdapter.setContext(getActivity());
         // Items are loaded before setAdapter, so the grid's first layout already sees the full

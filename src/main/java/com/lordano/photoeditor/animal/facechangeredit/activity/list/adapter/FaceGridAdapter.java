@@ -41,7 +41,7 @@ public class FaceGridAdapter extends BaseAdapter {
         fresLoader.loadResources();
         int count = fresLoader.getCount();
         for (int i = 0; i < count; i++) {
-            FaceResource resource = (FaceResource) fresLoader.getResource(i);
+            FaceResource resource = fresLoader.getResource(i);
             items.add(resource);
         }
     }

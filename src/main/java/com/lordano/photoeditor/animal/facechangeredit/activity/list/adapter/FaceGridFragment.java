@@ -37,7 +37,7 @@ public class FaceGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.face_grid_view, parent, false);
-        gridView = (GridView) view.findViewById(R.id.frame_gridView);
+        gridView = view.findViewById(R.id.frame_gridView);
         faceAdapter = new FaceGridAdapter();
         faceAdapter.setContext(getActivity());
         faceAdapter.loadItems();

@@ -3,7 +3,6 @@ package com.lordano.photoeditor.animal.facechangeredit.activity.list.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -33,13 +32,13 @@ public class FaceGridIconView extends FrameLayout {
 
     private void initViews(){
 
-        ViewGroup viewGroup = (ViewGroup) View.inflate(getContext(), R.layout.view_face_grid_icon_item, this);
-        imageView = (ImageView)findViewById(R.id.imgView);
+        View.inflate(getContext(), R.layout.view_face_grid_icon_item, this);
+        imageView = findViewById(R.id.imgView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        downloadIcon = (ImageView)findViewById(R.id.imgDownload);
-        lockIcon = (ImageView)findViewById(R.id.imgLock);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        downloadIcon = findViewById(R.id.imgDownload);
+        lockIcon = findViewById(R.id.imgLock);
+        progressBar = findViewById(R.id.progressBar);
 
     }
 

@@ -55,17 +55,17 @@ public class FaceOffPagerItemView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.faceoff_pager_item, this, true);
 
-        imageView1 = (ImageView)findViewById(R.id.imageView1);
-        shareView = (ImageView) findViewById(R.id.img_share);
-        imageView3 = (ImageView)findViewById(R.id.imageView3);
+        imageView1 = findViewById(R.id.imageView1);
+        shareView = findViewById(R.id.img_share);
+        imageView3 = findViewById(R.id.imageView3);
 
-        downloadIcon1 = (ImageView)findViewById(R.id.imgDownload1);
-        downloadIcon2 = (ImageView)findViewById(R.id.imgDownload2);
-        downloadIcon3 = (ImageView)findViewById(R.id.imgDownload3);
+        downloadIcon1 = findViewById(R.id.imgDownload1);
+        downloadIcon2 = findViewById(R.id.imgDownload2);
+        downloadIcon3 = findViewById(R.id.imgDownload3);
 
-        progressBar1 = (ProgressBar)findViewById(R.id.progressBar1);
-        progressBar2 = (ProgressBar)findViewById(R.id.progressBar2);
-        progressBar3 = (ProgressBar)findViewById(R.id.progressBar3);
+        progressBar1 = findViewById(R.id.progressBar1);
+        progressBar2 = findViewById(R.id.progressBar2);
+        progressBar3 = findViewById(R.id.progressBar3);
 
         // Slot 0 tap. It is ignored while no listener is set or the page has no item. An ONLINE
         // item that is not yet downloaded needs the network. Otherwise a toast is shown and

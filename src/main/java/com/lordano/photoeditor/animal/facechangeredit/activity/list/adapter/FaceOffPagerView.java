@@ -26,8 +26,8 @@ public class FaceOffPagerView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         inflater.inflate(R.layout.faceoff_view_viewpage, this, true);
-        pager = (ViewPager)findViewById(R.id.pager);
-        indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        pager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
     }
     public void setPagerAdapter(FaceOffPagerAdapter adapter){
         this.adapter = adapter;

@@ -37,12 +37,12 @@ public class GridIconView extends FrameLayout {
     }
 
     private void initViews() {
-        View view = inflate(getContext(), R.layout.view_grid_icon_item, this);
-        imageView = (ImageView) findViewById(R.id.imgView);
+        inflate(getContext(), R.layout.view_grid_icon_item, this);
+        imageView = findViewById(R.id.imgView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        downloadIcon = (ImageView) findViewById(R.id.imgDownload);
-        lockIcon = (ImageView) findViewById(R.id.imgLock);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        downloadIcon = findViewById(R.id.imgDownload);
+        lockIcon = findViewById(R.id.imgLock);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     /**
