@@ -79,7 +79,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     String imagePath = null;
     Uri pickedUri;
     Uri captureUri;
-    private HomeActivity self;
     private RelativeLayout adContainer;
     private CircleImageView promoButtonImage;
     /**
@@ -148,7 +147,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        self = this;
         permissionHelper = new PermissionHelper(this);
         permissionHelper.setPermissionCallback(new PermissionHelper.PermissionCallback() {
             @Override
@@ -177,7 +175,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo));
                             startActivityForResult(intent, 3);
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -204,7 +202,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(HomeActivity.this, getPackageName() + ".provider", photo));
                             startActivityForResult(intent, 4);
                             return;
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -292,9 +290,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         } catch (Exception e) {
         }
-        // showPromptDialog sets VersionResponse.isEnabled, so once the prompt has been shown,
-        // later resumes skip it.
-        if (AdManager.updateAvailable && !VersionResponse.isEnabled)
+        // showPromptDialog sets VersionResponse.updatePromptShown, so once the prompt has been
+        // shown, later resumes skip it.
+        if (AdManager.updateAvailable && !VersionResponse.updatePromptShown)
             showUpdatePrompt();
     }
 
@@ -456,19 +454,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Banner fallback chain. show=true asks for the native ad. Its onError calls back with (false,
-     * true) for the AdMob banner, and that banner's load failure calls with (false, false) for
-     * AdManager.createStartAppBanner. Exceptions are swallowed at every step.
+     * Banner fallback chain. tryNative=true asks for the native ad. Its onError calls back with
+     * (false, true) for the AdMob banner, and that banner's load failure calls with (false, false)
+     * for AdManager.createStartAppBanner. Exceptions are swallowed at every step.
      */
-    private void showAdBanner(boolean show, boolean isMob) {
+    private void showAdBanner(boolean tryNative, boolean tryAdMob) {
         try {
-            if (show) {
+            if (tryNative) {
                 GradientDrawable gd = new GradientDrawable();
                 gd.setColor(Color.WHITE);
                 // A 2 px border frames the native ad in an opaque ARGB colour.
                 gd.setStroke(2, 0xFF4267B2);
                 adContainer.setBackground(gd);
-                AdManager.loadFacebookNativeAd(self, adContainer, new NativeAdListener() {
+                AdManager.loadFacebookNativeAd(this, adContainer, new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
 
@@ -494,12 +492,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                     }
                 });
-            } else if (isMob) {
+            } else if (tryAdMob) {
                 // Clear the native ad's border before adding the plain banner.
                 adContainer.setBackground(null);
-                adContainer.addView(AdManager.createAdMobBanner(self, new AdListener() {
+                adContainer.addView(AdManager.createAdMobBanner(this, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         showAdBanner(false, false);
                     }
                 }));
@@ -535,7 +533,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (updateDialog != null)
             updateDialog.dismiss();
         // The package name is passed to AdClickHandler.openLink as the target.
-        AdClickHandler.openLink(self, getPackageName());
+        AdClickHandler.openLink(this, getPackageName());
     }
 
     private void onNoThanksClicked(DialogInterface dialogInterface, int i) {
@@ -547,7 +545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (updateDialog != null) {
             updateDialog.show();
             // Marks the prompt as shown so onResume does not open it again.
-            VersionResponse.isEnabled = true;
+            VersionResponse.updatePromptShown = true;
         }
     }
 
@@ -689,7 +687,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(HomeActivity.this, CropFaceActivity.class);
                             intent.putExtra("uri", imagePath);
                             intent.putExtra("mode", faceMode.toString());
@@ -723,7 +721,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppInterstitial(self, StartAppAd.AdMode.AUTOMATIC,
+                    AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC,
                             new AdDisplayListener() {
                                 @Override
                                 public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -787,7 +785,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(HomeActivity.this, FaceOffActivity.class);
                             intent.putExtra("uri", uri.toString());
                             startActivity(intent);
@@ -812,7 +810,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppInterstitial(self, StartAppAd.AdMode.AUTOMATIC,
+                    AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC,
                             new AdDisplayListener() {
                                 @Override
                                 public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -871,7 +869,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(HomeActivity.this, FaceOffActivity.class);
                             intent.putExtra("uri", uri.toString());
                             startActivity(intent);
@@ -896,7 +894,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppInterstitial(self, StartAppAd.AdMode.AUTOMATIC,
+                    AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC,
                             new AdDisplayListener() {
                                 @Override
                                 public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -957,7 +955,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Intent intent = new Intent(HomeActivity.this, CropFaceActivity.class);
                             intent.putExtra("uri", captureUri.toString());
                             intent.putExtra("mode", faceMode.toString());
@@ -984,7 +982,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    AdManager.showStartAppInterstitial(self, StartAppAd.AdMode.AUTOMATIC,
+                    AdManager.showStartAppInterstitial(this, StartAppAd.AdMode.AUTOMATIC,
                             new AdDisplayListener() {
                                 @Override
                                 public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -1101,7 +1099,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
-                                    } catch (Exception e3) {
+                                    } catch (Exception e) {
                                         Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1134,7 +1132,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     });
                     pickerDialog.show();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1183,7 +1181,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                                         }
                                         startActivityForResult(intent, 3);
-                                    } catch (Exception e3) {
+                                    } catch (Exception e) {
                                         Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1215,7 +1213,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     });
                     pickerDialog.show();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1261,7 +1259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
-                                    } catch (Exception e3) {
+                                    } catch (Exception e) {
                                         Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1294,7 +1292,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1341,7 +1339,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
-                                    } catch (Exception e3) {
+                                    } catch (Exception e) {
                                         Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1373,8 +1371,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     pickerDialog.show();
 
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1419,7 +1417,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 4);
-                                    } catch (Exception e3) {
+                                    } catch (Exception e) {
                                         Toast.makeText(HomeActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1451,7 +1449,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     pickerDialog.show();
 
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }

@@ -126,7 +126,7 @@ public class HomeAdsTest {
 
     @Test
     public void updateDialogShowsOnceUpdateOpensTheStorePageAndNoThanksCloses() throws Exception {
-        VersionResponse.isEnabled = false;
+        VersionResponse.updatePromptShown = false;
         AdManager.newVersion = 0;
         AdManager.checkForUpdate(app);
         await(() -> AdManager.newVersion != 0);
@@ -145,7 +145,7 @@ public class HomeAdsTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
-        VersionResponse.isEnabled = false;
+        VersionResponse.updatePromptShown = false;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public static ConnectionListener listener;
 
     @Override
-    public void onReceive(Context context, Intent arg) {
+    public void onReceive(Context context, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService
                 (Context.CONNECTIVITY_SERVICE);
         assert cm != null;

@@ -64,7 +64,7 @@ public class FaceJoinActivity extends BaseEditActivity {
     private JoinMode mode = JoinMode.join;
     private FaceJoinHomeActivity.FaceJoinScene scene = FaceJoinHomeActivity.FaceJoinScene.kissme;
 
-    private FrameResource imageLoader;
+    private FrameResource frameResource;
 
     private CheckBox expCheckBox;
 
@@ -95,8 +95,8 @@ public class FaceJoinActivity extends BaseEditActivity {
 
         String modestr = intent.getStringExtra("property");
 
-        // A missing or blank mode or scene closes the screen before imageLoader is created; initViews
-        // and onResume then do nothing.
+        // A missing or blank mode or scene closes the screen before frameResource is created;
+        // initViews and onResume then do nothing.
         if (modestr == null || modestr.trim().equals("")) {
             finish();
             return;
@@ -123,11 +123,11 @@ public class FaceJoinActivity extends BaseEditActivity {
 
         // The loader is built before the join checks, so in supply mode "resid" may be null. Only
         // join mode loads from it.
-        imageLoader = new FrameResource();
-        imageLoader.setContext(this);
-        imageLoader.setName(id);
-        imageLoader.setLocationType(Resource.LocationType.ONLINE);
-        imageLoader.setDownloadUrl(FaceChangeUtils.getBaseUrl() + "facejoin/" + id + ".png");
+        frameResource = new FrameResource();
+        frameResource.setContext(this);
+        frameResource.setName(id);
+        frameResource.setLocationType(Resource.LocationType.ONLINE);
+        frameResource.setDownloadUrl(FaceChangeUtils.getBaseUrl() + "facejoin/" + id + ".png");
         // Join mode needs both ids: the frame is fetched by name and the user is tagged in the
         // share text.
         if (mode == JoinMode.join) {
@@ -187,8 +187,8 @@ public class FaceJoinActivity extends BaseEditActivity {
             expCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean bln) {
-                    if (bln) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
                         // Saved under "facejoin"/"supplyaccept"; onResume reads it back to restore
                         // the tick.
                         PreferenceUtil.setValue(InstaFaceApplication.getContext(), "facejoin", "supplyaccept", "accept");
@@ -235,7 +235,7 @@ public class FaceJoinActivity extends BaseEditActivity {
                                     DialogInterface.OnClickListener mYesListener = new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(FaceJoinActivity.this, FaceJoinExpActivity.class);
                                             startActivity(intent);
                                         }
@@ -262,7 +262,7 @@ public class FaceJoinActivity extends BaseEditActivity {
             } else {
                 // Join mode takes pic2 from the online frame, downloaded first when it is not on disk
                 // yet. If the download fails too, pic2 is left unset.
-                imageLoader.loadImage(this, new FrameResource.Callback() {
+                frameResource.loadImage(this, new FrameResource.Callback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
                         faceJoinView.setPic2(bitmap);
@@ -273,11 +273,11 @@ public class FaceJoinActivity extends BaseEditActivity {
                     @Override
                     public void onImageLoadFailed() {
                         final FrameResource.Callback loadAgain = this;
-                        if (!imageLoader.isDownloaded(FaceJoinActivity.this)) {
-                            imageLoader.download(FaceJoinActivity.this, new FrameResource.DownloadListener() {
+                        if (!frameResource.isDownloaded(FaceJoinActivity.this)) {
+                            frameResource.download(FaceJoinActivity.this, new FrameResource.DownloadListener() {
                                 @Override
                                 public void onDownloadSuccess(String path) {
-                                    imageLoader.loadImage(FaceJoinActivity.this, loadAgain);
+                                    frameResource.loadImage(FaceJoinActivity.this, loadAgain);
                                 }
 
                                 @Override

@@ -72,7 +72,7 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
                 alertDialogBuilder.setTitle(R.string.dialog_showadtitle);
                 alertDialogBuilder.setPositiveButton(R.string.dialog_showadok, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // position is the grid index from the fragment. It is kept so the same
                         // cell can be unlocked when the ad finishes.
                         showAdThenSelect(position);
@@ -80,8 +80,8 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
                 });
                 alertDialogBuilder.setNegativeButton(R.string.dialog_showadcancel, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 alertDialogBuilder.create().show();

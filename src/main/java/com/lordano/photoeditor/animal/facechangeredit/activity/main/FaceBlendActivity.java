@@ -101,31 +101,31 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         this.faceMenuBar.updateEditButton();
         this.frameBar = findViewById(R.id.frame_bar);
         this.frameBar.setModeListener(new ModeListener() {
-            public void onResourceSelected(Resource res, String name) {
+            public void onResourceSelected(Resource res, String tag) {
                 FaceBlendActivity.this.faceBlendView.setFrameRes((FrameResource) res);
             }
         });
         this.animalBar = findViewById(R.id.animal_bar);
         this.animalBar.setModeListener(new ModeListener() {
-            public void onResourceSelected(Resource res, String path) {
+            public void onResourceSelected(Resource res, String tag) {
                 String name = res.getName();
-                Intent cropintent;
+                Intent intent;
                 // These two names open the gallery or the camera instead of loading an animal
                 // resource. Request codes 2 and 3 are handled in onActivityResult.
                 if (name.equals("face.custom.gallery")) {
                     try {
-                        cropintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        cropintent.setType("image/*");
-                        FaceBlendActivity.this.startActivityForResult(cropintent, 2);
+                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setType("image/*");
+                        FaceBlendActivity.this.startActivityForResult(intent, 2);
                     } catch (Exception e) {
                         Toast.makeText(FaceBlendActivity.this, R.string.warning_no_gallery, Toast.LENGTH_LONG).show();
                     }
                 } else if (name.equals("face.custom.camera")) {
                     try {
-                        cropintent = new Intent(FaceBlendActivity.this, CameraActivity.class);
-                        cropintent.putExtra("mode", HomeActivity.FaceMode.CUSTOM.toString());
-                        FaceBlendActivity.this.startActivityForResult(cropintent, 3);
-                    } catch (Exception e2) {
+                        intent = new Intent(FaceBlendActivity.this, CameraActivity.class);
+                        intent.putExtra("mode", HomeActivity.FaceMode.CUSTOM.toString());
+                        FaceBlendActivity.this.startActivityForResult(intent, 3);
+                    } catch (Exception e) {
                         Toast.makeText(FaceBlendActivity.this, R.string.warning_no_camera, Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -213,7 +213,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
      * tries StartApp. StartApp is last and has no further fallback. Only one flag is expected to
      * be true per call.
      */
-    private void loadBannerAd(final boolean admob, final boolean fb, final boolean staring) {
+    private void loadBannerAd(final boolean admob, final boolean fb, final boolean startapp) {
         try {
             if (admob) {
                 adContainer.addView(AdManager.createAdMobBanner(this, new AdListener() {
@@ -236,7 +236,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
                     public void onLoggingImpression(Ad ad) {
                     }
                 }));
-            } else if (staring) {
+            } else if (startapp) {
                 adContainer.addView(AdManager.createStartAppBanner(this));
             }
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
         this.faceBlendView.setErasering(false);
     }
 
-    public void onFilterSelected(Resource res, String resname, int lenth, int oldlenth) {
+    public void onFilterSelected(Resource res, String name, int position, int lastPosition) {
         FaceItem filterRes = (FaceItem) res;
         showLoading();
         // The result replaces the view's source bitmap (flag true). The dialog is dismissed only

@@ -112,7 +112,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         frameBar = findViewById(R.id.frame_bar);
         frameBar.setModeListener(new ModeListener() {
             @Override
-            public void onResourceSelected(Resource barItem, String gid) {
+            public void onResourceSelected(Resource barItem, String tag) {
                 faceView.setFrameRes((FrameResource) barItem);
             }
         });
@@ -120,7 +120,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
-            public void onResourceSelected(Resource barItem, String gid) {
+            public void onResourceSelected(Resource barItem, String tag) {
                 String key = barItem.getName();
                 // The two custom entries launch pickers instead of applying a resource. Gallery
                 // results return under request code 2 and camera results under 3.
@@ -176,14 +176,14 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         shareButton = findViewById(R.id.layout_share);
         shareButton.setOnClickListener(new ShareClickListener());
 
-        int width = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
-        int height = ScreenUtils.getScreenWidth(this);
+        int availableHeight = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
 
         // Room to spare: make the picture a square as wide as the screen
-        if (width > height) {
+        if (availableHeight > screenWidth) {
             FrameLayout.LayoutParams relParams = (FrameLayout.LayoutParams) faceView.getLayoutParams();
-            relParams.width = height;
-            relParams.height = height;
+            relParams.width = screenWidth;
+            relParams.height = screenWidth;
         }
 
         adContainer = findViewById(R.id.adView);
@@ -472,7 +472,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
     FrameLayout toolbarContainer = null;
 
     @Override
-    public void onFilterSelected(Resource barItem, String gid, int pos, int position) {
+    public void onFilterSelected(Resource barItem, String name, int position, int lastPosition) {
 
         FaceItem item = (FaceItem) barItem;
         showLoading();

@@ -122,7 +122,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
         frameBar.setModeListener(new ModeListener()
         {
             @Override
-            public void onResourceSelected(Resource item, String photoPath) {
+            public void onResourceSelected(Resource item, String tag) {
                 faceMaskView.setFrameRes((FrameResource) item);
             }
         });
@@ -131,7 +131,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
         animalBar.setModeListener(new ModeListener()
         {
             @Override
-            public void onResourceSelected(Resource item, String photoPath) {
+            public void onResourceSelected(Resource item, String tag) {
                 String path = item.getName();
                 // These two names are actions, not animals. They start an image pick or a camera
                 // capture, and the chosen face arrives later in onActivityResult.
@@ -212,7 +212,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 // Any exception thrown while building a banner hides the ad container.
                 adContainer.addView(AdManager.createAdMobBanner(this, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, true, false);
                     }
                 }));
@@ -419,9 +419,9 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 // Visibility is read before hideAllMenus, because that call makes every bar
                 // invisible. The saved value lets a second tap on the same item close its bar
                 // instead of reopening it.
-                int v = maskStyleBar.getVisibility();
+                int maskStyleVisibility = maskStyleBar.getVisibility();
                 hideAllMenus();
-                if (v != View.VISIBLE)
+                if (maskStyleVisibility != View.VISIBLE)
                 {
                     maskStyleBar.setVisibility(View.VISIBLE);
                 } else
@@ -433,9 +433,9 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
 
                 // Erasing mode is switched on only while the eraser bar is showing. hideAllMenus
                 // switches it off again.
-                int v2 = eraserBar.getVisibility();
+                int eraserVisibility = eraserBar.getVisibility();
                 hideAllMenus();
-                if (v2 != View.VISIBLE)
+                if (eraserVisibility != View.VISIBLE)
                 {
                     eraserBar.setVisibility(View.VISIBLE);
                     faceMaskView.setErasering(true);
@@ -446,9 +446,9 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 break;
             case 5:
 
-                int v3 = frameBar.getVisibility();
+                int frameVisibility = frameBar.getVisibility();
                 hideAllMenus();
-                if (v3 != View.VISIBLE)
+                if (frameVisibility != View.VISIBLE)
                 {
                     frameBar.setVisibility(View.VISIBLE);
                 } else
@@ -457,9 +457,9 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                 }
                 break;
             case 4:
-                int v4 = animalBar.getVisibility();
+                int animalVisibility = animalBar.getVisibility();
                 hideAllMenus();
-                if (v4 != View.VISIBLE)
+                if (animalVisibility != View.VISIBLE)
                 {
                     animalBar.setVisibility(View.VISIBLE);
                 } else
@@ -528,8 +528,8 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     }
 
     @Override
-    public void onFilterSelected(Resource item, String title,
-                                     int resId, int index)
+    public void onFilterSelected(Resource item, String name,
+                                     int position, int lastPosition)
     {
         FaceItem faceItem = (FaceItem) item;
         showLoading();
@@ -623,7 +623,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 Intent intent = new Intent(FaceMaskActivity.this, ShareActivity.class);
                                 intent.putExtra("uri", uri.toString());
                                 startActivity(intent);

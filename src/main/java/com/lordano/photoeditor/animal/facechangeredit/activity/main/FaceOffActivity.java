@@ -151,7 +151,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                 adContainer.addView(
                         AdManager.createAdMobBanner(this, new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 showAd(false, true, false);
                             }
                         }));
@@ -208,7 +208,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
-            public void onResourceSelected(Resource res, String resName) {
+            public void onResourceSelected(Resource res, String tag) {
                 String id = res.getName();
                 // Two reserved resource names open the gallery (request 3) or the camera (request
                 // 4). Every other name is loaded as a frame image and shown as the background.
@@ -258,8 +258,8 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
         findViewById(R.id.layout_back).setOnClickListener(new BaseEditActivity.BackClickListener());
         findViewById(R.id.layout_share).setOnClickListener(new BaseEditActivity.ShareClickListener());
 
-        Bar_AMenu_FaceOff faceofftoolbar = findViewById(R.id.faceoffBottomBar);
-        faceofftoolbar.setOnFaceOffBottomBarListener(new Bar_AMenu_FaceOff.FaceOffBottomBarListener() {
+        Bar_AMenu_FaceOff faceOffBar = findViewById(R.id.faceoffBottomBar);
+        faceOffBar.setOnFaceOffBottomBarListener(new Bar_AMenu_FaceOff.FaceOffBottomBarListener() {
             @Override
             public void onBarItemSelected(int index) {
                 // Bar indices: 6 builds the filter bar, 2 blurs the background at rate 0.1, 3
@@ -298,16 +298,16 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                             filterBar.setBackgroundColor(getResources().getColor(R.color.bg_bg_color));
                             filterBar.setOnFilterBarViewListener(FaceOffActivity.this);
                         }
-                        FrameLayout.LayoutParams faceoffbarlayoutParams = (FrameLayout.LayoutParams) filterBar.getLayoutParams();
-                        if (faceoffbarlayoutParams == null) {
+                        FrameLayout.LayoutParams filterBarParams = (FrameLayout.LayoutParams) filterBar.getLayoutParams();
+                        if (filterBarParams == null) {
                             // The bar is 68dp tall and pinned to the bottom of the toolbar frame.
-                            faceoffbarlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(FaceOffActivity.this, 68f));
+                            filterBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(FaceOffActivity.this, 68f));
                         }
-                        faceoffbarlayoutParams.gravity = Gravity.BOTTOM;
+                        filterBarParams.gravity = Gravity.BOTTOM;
                         // Adding a view that already has a parent throws, so it is added only when
                         // not yet a child.
                         if (toolbarLayout.indexOfChild(filterBar) < 0) {
-                            toolbarLayout.addView(filterBar, faceoffbarlayoutParams);
+                            toolbarLayout.addView(filterBar, filterBarParams);
                         }
                     }
                 } else if (index == 2) {
@@ -571,7 +571,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 Intent intent = new Intent(FaceOffActivity.this, ShareActivity.class);
                                 intent.putExtra("uri", uri.toString());
                                 startActivity(intent);
@@ -645,7 +645,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     /**
      * Holds the rate of the last applyBlur call.
      */
-    float blurRadius = 0.1f;
+    float blurRate = 0.1f;
 
     /**
      * Builds the background from a downscaled copy of the photo. The copy is 400x400 when the view
@@ -683,7 +683,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                 }
             }
             Log.i("blur", "BlurStart");
-            blurRadius = rate;
+            blurRate = rate;
             // The blur radius is (int)(rate * 55), so 0.1 gives 5. A rate of 0 leaves the scaled
             // copy unblurred.
             if (rate != 0 && blurredBitmap != null && !blurredBitmap.isRecycled()) {
@@ -718,7 +718,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     }
 
     @Override
-    public void onFilterSelected(Resource res, String resName, int prog, int filterID) {
+    public void onFilterSelected(Resource res, String name, int position, int lastPosition) {
         // Filters always start from faceBitmap, the face.jpg copy, so picking filters one after
         // another does not stack them. The result replaces sourceBitmap.
         final FaceItem faceItem = (FaceItem) res;

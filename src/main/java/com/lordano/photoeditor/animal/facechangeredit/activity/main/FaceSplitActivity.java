@@ -105,14 +105,14 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
         frameBar = findViewById(R.id.frame_bar);
         frameBar.setModeListener(new ModeListener() {
             @Override
-            public void onResourceSelected(Resource frame, String title) {
+            public void onResourceSelected(Resource frame, String tag) {
                 faceView.setFrameRes((FrameResource) frame);
             }
         });
         animalBar = findViewById(R.id.animal_bar);
         animalBar.setModeListener(new ModeListener() {
             @Override
-            public void onResourceSelected(Resource animal, String title) {
+            public void onResourceSelected(Resource animal, String tag) {
                 String face = animal.getName();
                 // Two resource names are not animal faces but actions. "face.custom.gallery" picks
                 // a photo (request 2), and "face.custom.camera" opens CameraActivity in CUSTOM
@@ -177,16 +177,16 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
         // The picture area gets the screen height less 150 dp, in pixels. For example, a 640 dp
         // tall screen at density 2 gives 980 px. If that is more than the screen width (say 720
         // px), the area becomes a 720 px square; otherwise faceSize is the height.
-        int backH = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
-        int towerW = ScreenUtils.getScreenWidth(this);
-        if (backH > towerW) {
+        int availableHeight = ScreenUtils.dpToPx(this, ScreenUtils.getScreenHeightDp(this) - 150);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
+        if (availableHeight > screenWidth) {
             // square picture area as wide as the screen
             FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) faceView.getLayoutParams();
-            para.width = towerW;
-            para.height = towerW;
-            faceSize = towerW;
+            para.width = screenWidth;
+            para.height = screenWidth;
+            faceSize = screenWidth;
         } else {
-            faceSize = backH;
+            faceSize = availableHeight;
         }
 
         adContainer = findViewById(R.id.adView);
@@ -209,7 +209,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
             if (loadAdMob) {
                 View adMob = AdManager.createAdMobBanner(this, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, true, false);
                     }
                 });
@@ -401,18 +401,18 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                 // Visibility is read before hideAllBars, which makes every bar invisible. The
                 // saved value lets a second tap on the same option close its bar instead of
                 // reopening it.
-                int styleGone = styleBar.getVisibility();
+                int styleVisibility = styleBar.getVisibility();
                 hideAllBars();
-                if (styleGone != View.VISIBLE) {
+                if (styleVisibility != View.VISIBLE) {
                     styleBar.setVisibility(View.VISIBLE);
                 } else {
                     styleBar.setVisibility(View.INVISIBLE);
                 }
                 break;
             case COUNT:
-                int countGone = countBar.getVisibility();
+                int countVisibility = countBar.getVisibility();
                 hideAllBars();
-                if (countGone != View.VISIBLE) {
+                if (countVisibility != View.VISIBLE) {
                     countBar.setVisibility(View.VISIBLE);
                 } else {
                     countBar.setVisibility(View.INVISIBLE);
@@ -421,9 +421,9 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                 break;
             case FACES:
 
-                int animalBarGone = animalBar.getVisibility();
+                int animalVisibility = animalBar.getVisibility();
                 hideAllBars();
-                if (animalBarGone != View.VISIBLE) {
+                if (animalVisibility != View.VISIBLE) {
                     animalBar.setVisibility(View.VISIBLE);
                 } else {
                     animalBar.setVisibility(View.INVISIBLE);
@@ -472,9 +472,9 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                 }
                 break;
             case FRAME:
-                int frameGone = frameBar.getVisibility();
+                int frameVisibility = frameBar.getVisibility();
                 hideAllBars();
-                if (frameGone != View.VISIBLE) {
+                if (frameVisibility != View.VISIBLE) {
                     frameBar.setVisibility(View.VISIBLE);
                 } else {
                     frameBar.setVisibility(View.INVISIBLE);
@@ -488,7 +488,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
     }
 
     @Override
-    public void onFilterSelected(Resource filter, String title, int scr, int index) {
+    public void onFilterSelected(Resource filter, String name, int position, int lastPosition) {
         FaceItem faceItem = (FaceItem) filter;
         showLoading();
         // The filtered result replaces the picture shown in the view; the loading indicator stays
@@ -564,7 +564,7 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                     case 0:
                         AdManager.showAdMobInterstitial(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 Intent intent = new Intent(FaceSplitActivity.this, ShareActivity.class);
                                 intent.putExtra("uri", uri.toString());
                                 startActivity(intent);
@@ -604,20 +604,20 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
                     case 2:
                         AdManager.showStartAppInterstitial(FaceSplitActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
-                            public void adHidden(com.startapp.android.publish.adsCommon.Ad arg0) {
+                            public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                                 Intent intent = new Intent(FaceSplitActivity.this, ShareActivity.class);
                                 intent.putExtra("uri", uri.toString());
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void adDisplayed(com.startapp.android.publish.adsCommon.Ad arg0) {}
+                            public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {}
 
                             @Override
-                            public void adClicked(com.startapp.android.publish.adsCommon.Ad arg0) {}
+                            public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {}
 
                             @Override
-                            public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad arg0) {
+                            public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
                                 Intent intent = new Intent(FaceSplitActivity.this, ShareActivity.class);
                                 intent.putExtra("uri", uri.toString());
                                 startActivity(intent);

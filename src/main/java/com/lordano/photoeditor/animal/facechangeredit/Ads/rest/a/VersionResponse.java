@@ -11,7 +11,7 @@ public class VersionResponse {
      * Gson skips static fields by default, so this flag is never read from JSON and is shared
      * across the process.
      */
-    public static boolean isEnabled;
+    public static boolean updatePromptShown;
 
     public ArrayList<VersionInfo> getVersions() {
         return versions;
