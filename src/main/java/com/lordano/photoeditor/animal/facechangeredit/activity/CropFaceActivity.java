@@ -1,14 +1,12 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -53,16 +51,6 @@ public class CropFaceActivity extends BaseEditActivity {
     private Uri imageUri;
     private boolean cropLoaded = false;
     private RelativeLayout adLayout;
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
 
     /**
      * Both "mode" and "uri" must be present, and mode non-empty, or nothing here changes. An

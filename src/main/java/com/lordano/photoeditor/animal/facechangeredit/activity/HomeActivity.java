@@ -1,7 +1,6 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -133,16 +131,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     RelativeLayout promoLayout;
     ImageView promoImage;
     private AlertDialog updateDialog;
-
-    @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
-    }
-
-    @Override
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
-    }
 
     @Override
     protected void onCreate(Bundle bundle) {

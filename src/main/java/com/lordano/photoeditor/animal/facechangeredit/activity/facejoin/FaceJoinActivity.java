@@ -1,12 +1,10 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.facejoin;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -75,16 +73,6 @@ public class FaceJoinActivity extends BaseEditActivity {
      * in the join share text.
      */
     private String userId = "";
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
 
 
     @Override

@@ -1,8 +1,6 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.facejoin;
 
-import android.content.Context;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,16 +15,6 @@ import org.aurona.lib.preference.PreferenceUtil;
  * bars, and has nothing to save or share.
  */
 public class FaceJoinExpActivity extends BaseEditActivity {
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
-
     @Override
     protected void initIntentData() {
 

@@ -1,12 +1,10 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.list;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -30,20 +28,6 @@ public class ListFaceActivity extends BaseEditActivity implements FaceGridFragme
     private View backButton;
 
     private FaceGridFragment gridFragment;
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-
-
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-
-
-        return super.onCreateView(name, context, attrs);
-    }
 
     @Override
     public void onFaceSelected(Resource resource) {

@@ -1,9 +1,7 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.list;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -28,20 +26,6 @@ public class ListFaceOffActivity extends BaseEditActivity {
     private ListView listView;
 
     private CategoryAdapter categoryAdapter;
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-
-
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-
-
-        return super.onCreateView(name, context, attrs);
-    }
 
     @Override
     protected void onDestroy() {

@@ -1,13 +1,11 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,14 +75,6 @@ public class FaceBlendActivity extends BaseEditActivity implements Bar_AMenu_Fac
     Bitmap filterBitmap = null;
     boolean isMenuShown = false;
     FrameLayout toolbarLayout = null;
-
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
 
     protected void logEnterEvent() {
         HashMap<String, String> params = new HashMap();

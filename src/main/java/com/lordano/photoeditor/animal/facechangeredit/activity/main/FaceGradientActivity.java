@@ -1,13 +1,11 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,16 +79,6 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
      * activity.
      */
     boolean panelOpen = false;
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
 
     @Override
     protected void logEnterEvent() {

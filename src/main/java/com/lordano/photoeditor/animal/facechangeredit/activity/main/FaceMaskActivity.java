@@ -1,13 +1,11 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,16 +83,6 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
     private Bitmap cachedBitmap;
     private boolean loaded = false;
     FrameLayout toolbarContainer = null;
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
 
     @Override
     protected void logEnterEvent() {

@@ -1,12 +1,10 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -88,16 +86,6 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     FilterBarView filterBar = null;
     Bitmap faceBitmap = null;
     FrameLayout toolbarLayout = null;
-
-    @Override
-    public View onCreateView(View view, final String name, final Context context, final AttributeSet attrs) {
-        return super.onCreateView(view, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(final String name, final Context context, final AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,12 +1,10 @@
 package com.lordano.photoeditor.animal.facechangeredit.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,16 +77,6 @@ public class FaceSplitActivity extends BaseEditActivity implements Bar_AMenu_Spl
     FilterBarView filterBar = null;
     Bitmap filterBitmap = null;
     FrameLayout toolbarLayout = null;
-
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(parent, name, context, attrs);
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return super.onCreateView(name, context, attrs);
-    }
 
     @Override
     protected void logEnterEvent() {
