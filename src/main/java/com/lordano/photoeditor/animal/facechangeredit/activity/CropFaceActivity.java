@@ -191,7 +191,7 @@ public class CropFaceActivity extends BaseEditActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (cropLoaded == false) {
+        if (!cropLoaded) {
             cropLoaded = true;
             int imagesize = FaceChangeUtils.getMinImageSize();
             if (imageUri != null) {

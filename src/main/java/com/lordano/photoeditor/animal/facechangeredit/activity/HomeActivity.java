@@ -1036,9 +1036,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         FACE_MASK,
         FACE_BLEND,
         CUSTOM;
-
-        private FaceMode() {
-        }
     }
 
     /**
@@ -1046,9 +1043,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * returns with code 4 unless CameraActivity takes over.
      */
     class SplitFaceListener implements View.OnClickListener {
-        SplitFaceListener() {
-        }
-
         @Override
         public void onClick(View v) {
             try {
@@ -1130,9 +1124,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * with code 3 and gallery picks with code 2, and both lead to FaceOffActivity.
      */
     class FaceOffListener implements View.OnClickListener {
-        FaceOffListener() {
-        }
-
         @Override
         public void onClick(View v) {
             try {
@@ -1211,9 +1202,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 6, 4 and 1.
      */
     class FaceMaskListener implements View.OnClickListener {
-        FaceMaskListener() {
-        }
-
         @Override
         public void onClick(View v) {
             try {
@@ -1290,9 +1278,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * codes 6, 4 and 1.
      */
     class FaceGradientListener implements View.OnClickListener {
-        FaceGradientListener() {
-        }
-
         @Override
         public void onClick(View v) {
             try {
@@ -1369,9 +1354,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * Sets FACE_BLEND. It follows the same paths as the split tile, with codes 6, 4 and 1.
      */
     class FaceBlendListener implements View.OnClickListener {
-        FaceBlendListener() {
-        }
-
         @Override
         public void onClick(View v) {
             try {

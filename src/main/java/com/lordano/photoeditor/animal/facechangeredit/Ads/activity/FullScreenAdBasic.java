@@ -1,7 +1,6 @@
 package com.lordano.photoeditor.animal.facechangeredit.Ads.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.squareup.picasso.Picasso;
 @SuppressWarnings("ALL")
 @SuppressLint("ClickableViewAccessibility")
 public class FullScreenAdBasic extends AppCompatActivity implements View.OnClickListener {
-    private Activity activity;
     private AdDetail adData;
     private ImageView iconView, bannerView;
     private int resultCode;
@@ -31,7 +29,6 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.full_screen_ad_basic);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity = this;
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -136,7 +133,7 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
             case R.id.txtDescription2:
                 // With no link the tap is ignored and the ad stays open.
                 if (adData == null || adData.getAppLink() == null) return;
-                AdClickHandler.openAdLink(activity, adData.getAppLink());
+                AdClickHandler.openAdLink(this, adData.getAppLink());
                 setResult(resultCode);
                 finish();
                 break;

@@ -1,7 +1,6 @@
 package com.lordano.photoeditor.animal.facechangeredit.Ads.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.squareup.picasso.Picasso;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FullScreenAdGradient extends AppCompatActivity implements View.OnClickListener {
-    private Activity activity;
     private AdDetail adData;
     private CircleImageView iconView;
     private ImageView bannerView;
@@ -31,7 +29,6 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.full_screen_ad_gradient);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity = this;
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -97,7 +94,7 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
             case R.id.rootView:
                 // With no link the tap does nothing and the ad stays open.
                 if (adData == null || adData.getAppLink() == null) return;
-                AdClickHandler.openAdLink(activity, adData.getAppLink());
+                AdClickHandler.openAdLink(this, adData.getAppLink());
                 setResult(resultCode);
                 finish();
                 break;

@@ -1,7 +1,6 @@
 package com.lordano.photoeditor.animal.facechangeredit.Ads.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.squareup.picasso.Picasso;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnClickListener {
-    private Activity activity;
     private AdDetail adData;
     private ImageView iconView, bannerView;
     private int resultCode;
@@ -29,7 +27,6 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
         setContentView(R.layout.full_screen_ad_round_rect);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity = this;
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -94,7 +91,7 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
             case R.id.rootView:
                 // With no link the tap is ignored and the ad stays open.
                 if (adData == null || adData.getAppLink() == null) return;
-                AdClickHandler.openAdLink(activity, adData.getAppLink());
+                AdClickHandler.openAdLink(this, adData.getAppLink());
                 setResult(resultCode);
                 finish();
                 break;

@@ -247,7 +247,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
         super.onResume();
         // The face is loaded only once per activity instance. Later resumes, such as returning
         // from the picker or camera, keep the edited state.
-        if (pictureLoaded == false) {
+        if (!pictureLoaded) {
             pictureLoaded = true;
             showLoading();
             // The load runs on the main thread after 200 ms, with the loading indicator already
@@ -316,8 +316,7 @@ public class FaceGradientActivity extends BaseEditActivity implements Bar_AMenu_
 
             switch (requestCode) {
                 case 2:
-                    Uri originalUri = null;
-                    originalUri = data.getData();
+                    Uri originalUri = data.getData();
                     // Some pickers return the image only in the extras, not as the intent data.
                     if (originalUri == null && data.getExtras() != null) {
                         originalUri = IntentUriResolver.getUri(data);

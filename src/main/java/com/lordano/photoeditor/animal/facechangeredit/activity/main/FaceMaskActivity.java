@@ -289,8 +289,7 @@ public class FaceMaskActivity extends BaseEditActivity implements Bar_AMenu_Face
 
     private void loadFaceImage()
     {
-        Bitmap faceBitmap = null;
-        faceBitmap = ImageFileLoader.loadBitmap("face.jpg");
+        Bitmap faceBitmap = ImageFileLoader.loadBitmap("face.jpg");
         if(faceBitmap == null){
             Toast.makeText(FaceMaskActivity.this, "No Enough Storage !", Toast.LENGTH_LONG).show();
             setResult(RESULT_OK);

@@ -74,7 +74,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
     private Bitmap sourceBitmap;
     private Bitmap blurredBitmap;
 
-    private long lastClickTime = 0l;
+    private long lastClickTime = 0L;
 
     private int availableSize;
     private int screenWidth;
@@ -444,8 +444,7 @@ public class FaceOffActivity extends BaseEditActivity implements FilterBarView.F
                 // The gallery result's URI comes from getData, or from the extras when getData is
                 // null. With neither, an empty string is sent to the crop screen, whose result
                 // returns as request 4.
-                Uri inputUri = null;
-                inputUri = data.getData();
+                Uri inputUri = data.getData();
                 if (inputUri == null) {
                     if (data.getExtras() != null) {
                         inputUri = IntentUriResolver.getUri(data);

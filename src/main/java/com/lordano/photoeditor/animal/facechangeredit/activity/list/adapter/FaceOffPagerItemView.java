@@ -90,7 +90,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                 final String url = (FaceChangeUtils.getBaseUrl() + resource.getIconFileName())
                                         .replace("_icon", "");
                                 Log.e("image_url", url);
-                                resource.setDownloadUrl((url));
+                                resource.setDownloadUrl(url);
                                 // The listener is read when the download finishes, so a listener
                                 // replaced meanwhile gets the result. On failure the download icon
                                 // comes back so the user can retry.
@@ -149,7 +149,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                 final String url = (FaceChangeUtils.getBaseUrl() + resource.getIconFileName())
                                         .replace("_icon", "");
                                 Log.e("image_url", url);
-                                resource.setDownloadUrl((url));
+                                resource.setDownloadUrl(url);
 
                                 resource.download(context, new FrameResource.DownloadListener() {
                                     @Override
@@ -204,7 +204,7 @@ public class FaceOffPagerItemView extends LinearLayout {
                                 final String url = (FaceChangeUtils.getBaseUrl() + resource.getIconFileName())
                                         .replace("_icon", "");
                                 Log.e("image_url", url);
-                                resource.setDownloadUrl((url));
+                                resource.setDownloadUrl(url);
 
                                 resource.download(context, new FrameResource.DownloadListener() {
                                     @Override
